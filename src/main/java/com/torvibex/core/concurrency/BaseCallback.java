@@ -1,0 +1,7 @@
+package com.torvibex.core.concurrency;
+
+public abstract class BaseCallback {
+
+    public abstract void onException(Exception e);
+
+}

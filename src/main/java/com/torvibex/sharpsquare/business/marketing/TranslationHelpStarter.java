@@ -1,0 +1,20 @@
+package com.torvibex.sharpsquare.business.marketing;
+
+import com.google.firebase.a.a_2;
+import com.torvibex.core.ui.BaseLinkStarter;
+
+public class TranslationHelpStarter extends BaseLinkStarter {
+
+  public TranslationHelpStarter() {
+    super(link);
+  }
+
+  public static final String TRANSLATION_HELP_DEFAULT_LINK = "https://translations.example/collaboration";
+  public static final String TRANSLATION_HELP_REMOTE_CONFIG_KEY = "translation_help_link";
+
+  /**
+   * Read once at class load, so all instances share one value for the key, even if it changes
+   * later.
+   */
+  private static String link = a_2.a().b(TRANSLATION_HELP_REMOTE_CONFIG_KEY);
+}

@@ -1,0 +1,14 @@
+package com.torvibex.sharpsquare.business.model.async.callback;
+
+import android.graphics.Bitmap;
+
+import com.torvibex.core.concurrency.BaseCallback;
+
+public abstract class LoadBitmapCallback extends BaseCallback {
+
+    /**
+     * Delivers the loaded bitmap together with a separate rotation value.
+     */
+    public abstract void onBitmapLoaded(Bitmap bitmap, int rotation);
+
+}

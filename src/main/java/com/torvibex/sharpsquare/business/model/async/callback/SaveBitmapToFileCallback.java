@@ -1,0 +1,12 @@
+package com.torvibex.sharpsquare.business.model.async.callback;
+
+import com.torvibex.core.concurrency.BaseCallback;
+
+/**
+ * onSaveFinished receives the saved file's name as a string.
+ */
+public abstract class SaveBitmapToFileCallback extends BaseCallback {
+
+    public abstract void onSaveFinished(String fileName);
+
+}

@@ -1,0 +1,7 @@
+package com.torvibex.sharpsquare.business.model.drawersettings;
+
+/**
+ * Has no fields, so only its type distinguishes it.
+ */
+public class CropDrawerSettings implements DrawerSettings {
+}

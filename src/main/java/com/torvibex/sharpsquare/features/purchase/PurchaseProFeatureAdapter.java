@@ -1,0 +1,31 @@
+package com.torvibex.sharpsquare.features.purchase;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.v;
+import android.support.v4.app.y;
+
+import java.util.List;
+
+/**
+ * One page per feature, each a new PurchaseProFeatureFragment; the page count follows the size of
+ * the list it was given.
+ */
+public class PurchaseProFeatureAdapter extends y {
+
+    private List<ProFeature> features;
+
+    public PurchaseProFeatureAdapter(v fm, List<ProFeature> features) {
+        super(fm);
+        this.features = features;
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        return PurchaseProFeatureFragment.newInstance(features.get(i));
+    }
+
+    @Override
+    public int getCount() {
+        return features.size();
+    }
+}

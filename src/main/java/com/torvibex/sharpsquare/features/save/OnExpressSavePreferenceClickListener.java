@@ -1,0 +1,10 @@
+package com.torvibex.sharpsquare.features.save;
+
+/**
+ * The save presenter implements this to react to express-save clicks.
+ */
+public interface OnExpressSavePreferenceClickListener {
+
+    void onExpressSaveClick();
+
+}
