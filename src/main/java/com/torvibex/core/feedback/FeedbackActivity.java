@@ -63,7 +63,7 @@ public class FeedbackActivity extends BaseActivity {
         setContentView(R.layout.activity_feedback);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         editText = (EditText) findViewById(R.id.text);
@@ -100,7 +100,7 @@ public class FeedbackActivity extends BaseActivity {
     private void sendMailToDeveloper(String receiver, String subject, String body) {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 
-        Uri uri = Uri.parse("mailto:" + receiver + "?subject=" + subject + "&body=" + body);
+        Uri uri = Uri.parse("mailto:" + receiver + "?subject=" + subject + "&body=" + Uri.encode(body));
         uri = Uri.parse(uri.toString().replace(" ", "%20"));
 
         emailIntent.setData(uri);

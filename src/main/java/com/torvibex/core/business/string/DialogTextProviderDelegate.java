@@ -1,5 +1,7 @@
 package com.torvibex.core.business.string;
 
+import android.content.Context;
+
 import com.torvibex.core.arch.mvp.model.TextProviderDelegate;
 
 /**
@@ -17,6 +19,13 @@ public class DialogTextProviderDelegate extends TextProviderDelegate implements 
      * Leaves all four texts null until the setters fill them.
      */
     public DialogTextProviderDelegate() {
+    }
+
+    /**
+     * Strings are looked up in the given context.
+     */
+    public DialogTextProviderDelegate(Context context) {
+        super(context);
     }
 
     public DialogTextProviderDelegate(String title,

@@ -2,7 +2,7 @@ package com.torvibex.core.iap.async;
 
 import android.os.Bundle;
 
-import com.a.a.a.a_2;
+import com.android.vending.billing.IInAppBillingService;
 import com.torvibex.core.concurrency.BaseCallbackAsyncTask;
 import com.torvibex.core.iap.InAppBilling;
 import com.torvibex.core.iap.async.callback.CheckPurchaseStatusCallback;
@@ -23,14 +23,14 @@ public class CheckSinglePurchaseStatusTask extends BaseCallbackAsyncTask<Object,
 
     @Override
     public Boolean performInBackground(Object... params) throws Exception {
-        a_2 inAppBillingService = (a_2) params[IAP_SERVICE_POSITION];
+        IInAppBillingService inAppBillingService = (IInAppBillingService) params[IAP_SERVICE_POSITION];
         itemId = (String) params[ITEM_SKU_POSITION];
 
         if (inAppBillingService == null) {
             return false;
         }
 
-        Bundle ownedItems = inAppBillingService.a(
+        Bundle ownedItems = inAppBillingService.getPurchases(
                 API_VERSION_3,
                 SystemUtil.getAppPackage(),
                 TYPE_INAPP,

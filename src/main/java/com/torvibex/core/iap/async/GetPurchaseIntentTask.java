@@ -3,7 +3,7 @@ package com.torvibex.core.iap.async;
 import android.app.PendingIntent;
 import android.os.Bundle;
 
-import com.a.a.a.a_2;
+import com.android.vending.billing.IInAppBillingService;
 import com.torvibex.core.concurrency.BaseCallbackAsyncTask;
 import com.torvibex.core.iap.InAppBilling;
 import com.torvibex.core.iap.async.callback.OnPurchaseIntentReceivedCallback;
@@ -21,14 +21,14 @@ public class GetPurchaseIntentTask extends BaseCallbackAsyncTask<Object, Void, P
 
     @Override
     public PendingIntent performInBackground(Object... params) throws Exception {
-        a_2 inAppBillingService = (a_2) params[IAP_SERVICE_POSITION];
+        IInAppBillingService inAppBillingService = (IInAppBillingService) params[IAP_SERVICE_POSITION];
         String sku = (String) params[SKU_POSITION];
 
         if (inAppBillingService == null) {
             throw new IllegalArgumentException("IAP Billing service is null, WTF!");
         }
 
-        Bundle buyIntentBundle = inAppBillingService.a(
+        Bundle buyIntentBundle = inAppBillingService.getBuyIntent(
                 API_VERSION_3,
                 SystemUtil.getAppPackage(),
                 sku,

@@ -2,7 +2,7 @@ package com.torvibex.core.iap.async;
 
 import android.os.Bundle;
 
-import com.a.a.a.a_2;
+import com.android.vending.billing.IInAppBillingService;
 import com.torvibex.core.concurrency.BaseCallbackAsyncTask;
 import com.torvibex.core.iap.async.callback.SkuDetailsCallback;
 import com.torvibex.core.iap.util.IapUtil;
@@ -34,7 +34,7 @@ public class GetSkuDetailsTask extends BaseCallbackAsyncTask<Object, Void, Strin
     @Override
     public String performInBackground(Object... params) throws Exception {
 
-        a_2 inAppBillingService = (a_2) params[IAP_SERVICE_POSITION];
+        IInAppBillingService inAppBillingService = (IInAppBillingService) params[IAP_SERVICE_POSITION];
         sku = (String) params[SKU_POSITION];
 
         ArrayList<String> skuList = new ArrayList<String>();
@@ -42,7 +42,7 @@ public class GetSkuDetailsTask extends BaseCallbackAsyncTask<Object, Void, Strin
         Bundle querySkus = new Bundle();
         querySkus.putStringArrayList(ITEM_ID_LIST, skuList);
 
-        Bundle skuDetails = inAppBillingService.a(
+        Bundle skuDetails = inAppBillingService.getSkuDetails(
                 API_VERSION_3,
                 SystemUtil.getAppPackage(),
                 TYPE_INAPP,

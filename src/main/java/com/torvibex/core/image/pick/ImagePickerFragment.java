@@ -180,7 +180,7 @@ public class ImagePickerFragment extends BaseFragmentWithResultDelivery<OnImageP
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             fileUri = Uri.fromFile(imageFile);
         } else {
-            fileUri = FileProvider.a(getActivity(), getActivity().getPackageName() + ".fileprovider", imageFile);
+            fileUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", imageFile);
         }
         // The camera app needs write access to store the photo at the URI.
         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

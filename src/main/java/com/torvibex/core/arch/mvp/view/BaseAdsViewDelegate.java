@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.torvibex.core.ads.AdRequestFactory;
 import com.torvibex.core.ads.InterstitialAdFactory;
 import com.torvibex.core.arch.mvp.presenter.BasePresenter;
@@ -29,7 +29,7 @@ public abstract class BaseAdsViewDelegate<A extends BaseActivity, P extends Base
 	private ViewGroup adBannerContainer;
 	private AdView adBannerView;
 	private g interstitialAd;
-	private i nativeExpressAdView;
+	private NativeExpressAdView nativeExpressAdView;
 
 	public BaseAdsViewDelegate(A activity, InterstitialAdFactory interstitialAdFactory, AdRequestFactory adRequestFactory) {
 		super(activity);
@@ -41,7 +41,7 @@ public abstract class BaseAdsViewDelegate<A extends BaseActivity, P extends Base
 	protected abstract AdView getAdBannerView();
 
 	protected abstract ViewGroup getNativeAdContainer();
-	protected abstract i getNativeAdView();
+	protected abstract NativeExpressAdView getNativeAdView();
 
 	@Override
 	public void initAds() {

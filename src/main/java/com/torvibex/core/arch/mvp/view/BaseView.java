@@ -2,7 +2,7 @@ package com.torvibex.core.arch.mvp.view;
 
 import android.content.Intent;
 import android.support.annotation.LayoutRes;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
 
 import com.torvibex.core.arch.ActivityLifecycleCallback;
 import com.torvibex.core.arch.Loggable;
@@ -31,7 +31,7 @@ public interface BaseView<P extends BasePresenter> extends ActivityLifecycleCall
 	void bindPresenter(P presenter);
 	void unbindPresenter();
 
-	v getSupportFragmentManager();
+	FragmentManager getSupportFragmentManager();
 
 	void showToast(String message);
 	void showToast(int messageResId);

@@ -12,9 +12,9 @@ import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.StringRes;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.v;
-import android.support.v7.app.a_2;
-import android.support.v7.widget.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -137,7 +137,7 @@ public abstract class BaseViewDelegate<A extends BaseActivity, P extends BasePre
 	 * already shown.
 	 */
 	public void setShowAppIconOnToolbar(boolean showIcon) {
-		a_2 supportActionBar = activity().getSupportActionBar();
+		ActionBar supportActionBar = activity().getSupportActionBar();
 		if (supportActionBar != null && showIcon) {
 			Drawable drawable = null;
 			try {
@@ -148,8 +148,8 @@ public abstract class BaseViewDelegate<A extends BaseActivity, P extends BasePre
 				e.printStackTrace();
 			}
 
-			supportActionBar.a(true);
-			supportActionBar.a(drawable);
+			supportActionBar.setDisplayShowHomeEnabled(true);
+			supportActionBar.setIcon(drawable);
 		}
 	}
 
@@ -159,7 +159,7 @@ public abstract class BaseViewDelegate<A extends BaseActivity, P extends BasePre
 	}
 
 	public Drawable getDrawable(int drawableId) {
-		return m.a().a(activity(), drawableId);
+		return AppCompatDrawableManager.get().getDrawable(activity(), drawableId);
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public abstract class BaseViewDelegate<A extends BaseActivity, P extends BasePre
 	}
 
 	@Override
-	public v getSupportFragmentManager() {
+	public FragmentManager getSupportFragmentManager() {
 		return activity().getSupportFragmentManager();
 	}
 
@@ -202,14 +202,14 @@ public abstract class BaseViewDelegate<A extends BaseActivity, P extends BasePre
 	@Override
 	public void showSnackbarWithAction(MessageActionTextProvider messageActionTextProvider, final PositiveAction action) {
 		//-2 keeps the snackbar shown until dismissed
-		Snackbar.a(getViewForSnackbar(), messageActionTextProvider.getMessage(), -2)
-			.a(messageActionTextProvider.getActionText(), new View.OnClickListener() {
+		Snackbar.make(getViewForSnackbar(), messageActionTextProvider.getMessage(), -2)
+			.setAction(messageActionTextProvider.getActionText(), new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					action.run();
 				}
 			})
-			.a();
+			.show();
 	}
 
 	@Override

@@ -1,0 +1,7 @@
+package com.torvibex.core.arch.ui.fragment.dialog;
+
+/**
+ * Listener of a dialog fragment that reports nothing beyond being a dialog listener.
+ */
+public interface SimpleDialogFragmentListener extends DialogFragmentListener {
+}
