@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
+import com.torvibex.core.analytics.Analytics;
+
 /**
  * Opens a share chooser for the image in EXTRA_STREAM when the notification's share action is
  * tapped.
@@ -13,7 +15,7 @@ import android.os.Parcelable;
 public class NotificationShareReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        App.getInstance().getAnalytics().trackEvent("Share via notification");
+        Analytics.get().logEvent("Share via notification");
 
         Intent mainIntent = new Intent(Intent.ACTION_SEND);
         mainIntent.setType("image/*");

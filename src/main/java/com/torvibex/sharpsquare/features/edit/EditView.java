@@ -5,8 +5,8 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.z;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.torvibex.core.analytics.AnalyticsFacade;
 import com.torvibex.core.image.MatchingColors;
 import com.torvibex.sharpsquare.R;
@@ -74,17 +74,17 @@ public class EditView extends AppViewDelegate<EditActivity, EditMvpContract.Pres
      * bottom-bar clicks never reach the presenter during an action mode.
      */
     private void showBottomBarButtons(boolean show) {
-        z fragmentManager = getSupportFragmentManager().a();
-        fragmentManager.a(R.anim.alpha_fade_out, R.anim.alpha_fade_in);
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.setCustomAnimations(R.anim.alpha_fade_out, R.anim.alpha_fade_in);
         if (show) {
-            fragmentManager.b(R.id.bottom_fragment_container, mainBottomButtonsFragment);
+            fragmentManager.replace(R.id.bottom_fragment_container, mainBottomButtonsFragment);
             mainBottomButtonsFragment.setListener(presenter);
 
         } else {
-            fragmentManager.a(mainBottomButtonsFragment);
+            fragmentManager.remove(mainBottomButtonsFragment);
             mainBottomButtonsFragment.setListener(null);
         }
-        fragmentManager.b();
+        fragmentManager.commit();
     }
 
     /**
@@ -180,9 +180,9 @@ public class EditView extends AppViewDelegate<EditActivity, EditMvpContract.Pres
      * state loss lets this run after the state is saved.
      */
     private void dismissDialog(String fragmentTag) {
-        Fragment fragment = getSupportFragmentManager().a(fragmentTag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (fragment != null) {
-            ((q) fragment).dismissAllowingStateLoss();
+            ((DialogFragment) fragment).dismissAllowingStateLoss();
         }
     }
 
@@ -241,13 +241,13 @@ public class EditView extends AppViewDelegate<EditActivity, EditMvpContract.Pres
     @Override public void showFab(boolean show, boolean animated) {
         if (show) {
             if (animated) {
-                fab.a();
+                fab.show();
             } else {
                 fab.setVisibility(View.VISIBLE);
             }
         } else {
             if (animated) {
-                fab.b();
+                fab.hide();
             } else {
                 fab.setVisibility(View.GONE);
             }
@@ -329,7 +329,7 @@ public class EditView extends AppViewDelegate<EditActivity, EditMvpContract.Pres
         return (AdView) findViewById(R.id.adview);
     }
 
-    @Override protected i getNativeAdView() {
+    @Override protected NativeExpressAdView getNativeAdView() {
         return null;
     }
 

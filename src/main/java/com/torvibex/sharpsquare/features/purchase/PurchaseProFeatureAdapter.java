@@ -1,8 +1,8 @@
 package com.torvibex.sharpsquare.features.purchase;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  * One page per feature, each a new PurchaseProFeatureFragment; the page count follows the size of
  * the list it was given.
  */
-public class PurchaseProFeatureAdapter extends y {
+public class PurchaseProFeatureAdapter extends FragmentPagerAdapter {
 
     private List<ProFeature> features;
 
-    public PurchaseProFeatureAdapter(v fm, List<ProFeature> features) {
+    public PurchaseProFeatureAdapter(FragmentManager fm, List<ProFeature> features) {
         super(fm);
         this.features = features;
     }

@@ -2,7 +2,7 @@ package com.torvibex.sharpsquare.features.purchase;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +68,6 @@ public class PurchaseProFeatureFragment extends BaseFragment {
     }
 
     private Drawable getDrawable(int id) {
-        return m.a().a(getActivity(), id);
+        return AppCompatDrawableManager.get().getDrawable(getActivity(), id);
     }
 }

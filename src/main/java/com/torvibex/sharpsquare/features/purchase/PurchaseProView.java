@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.merhold.extensiblepageindicator.ExtensiblePageIndicator;
 import com.torvibex.sharpsquare.R;
 import com.torvibex.sharpsquare.features.AppViewDelegate;
@@ -52,7 +52,7 @@ public class PurchaseProView
         featureViewPagerIndicator = (ExtensiblePageIndicator) findViewById(R.id.flexible_indicator);
 
         // Depth transformation: only a page moving off to the right fades, shrinks and stays in place
-        featureViewPager.a(false, new ViewPager.g() {
+        featureViewPager.setPageTransformer(false, new ViewPager.PageTransformer() {
             @Override
             public void transformPage(View view, float position) {
                 // These defaults reset pages outside (0, 1). Without them a reused page could keep
@@ -84,7 +84,7 @@ public class PurchaseProView
             }
         });
 
-        featureViewPager.a(new ViewPager.i() {
+        featureViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 presenter.onFeatureScrolled(position);
@@ -116,7 +116,7 @@ public class PurchaseProView
     }
 
     @Override
-    protected i getNativeAdView() {
+    protected NativeExpressAdView getNativeAdView() {
         return null;
     }
 

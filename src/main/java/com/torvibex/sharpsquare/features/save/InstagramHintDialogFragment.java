@@ -58,15 +58,15 @@ public class InstagramHintDialogFragment extends BaseDialogFragment<SimpleDialog
         if (!showAddPaddingHint) scaleHintContainer.setVisibility(View.GONE);
 
         // Build dialog
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        builder.a(R.string.save_instagram_hints_title);
+        builder.setTitle(R.string.save_instagram_hints_title);
 
-        builder.b(contentView);
+        builder.setView(contentView);
 
-        builder.a(R.string.OK, null);
+        builder.setPositiveButton(R.string.OK, null);
 
-        return builder.b();
+        return builder.create();
     }
 
 }

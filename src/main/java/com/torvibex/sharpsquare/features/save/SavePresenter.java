@@ -262,7 +262,7 @@ public class SavePresenter extends AppStoragePermissionPresenterDelegate<SaveMvp
             Uri shareUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Context appContext = App.get();
-                shareUri = FileProvider.a(appContext, textProvider.getFileProviderAuthority(), new File(filepath));
+                shareUri = FileProvider.getUriForFile(appContext, textProvider.getFileProviderAuthority(), new File(filepath));
             } else {
                 shareUri = Uri.fromFile(new File(filepath));
             }

@@ -15,7 +15,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.torvibex.core.arch.ui.NegativeAction;
 import com.torvibex.core.arch.ui.fragment.PositiveAction;
 import com.torvibex.core.business.string.DialogTextProvider;
@@ -274,7 +274,7 @@ public class StartView extends AppViewDelegate<StartActivity, StartMvpContract.P
     }
 
     @Override
-    protected i getNativeAdView() {
+    protected NativeExpressAdView getNativeAdView() {
         return null;
     }
 

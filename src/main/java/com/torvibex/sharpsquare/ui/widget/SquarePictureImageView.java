@@ -8,15 +8,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.torvibex.sharpsquare.util.drawing.DefaultImageDrawer;
-import com.torvibex.sharpsquare.util.drawing.ImageDrawer;
+import com.torvibex.sharpsquare.features.edit.background.drawer.BaseDrawer;
+import com.torvibex.sharpsquare.features.edit.background.drawer.DrawerFactory;
 
 /**
  * Draws the srcRect region of the bitmap centred in the square view, scaled by scaleFactor percent
- * and rotated by rotationDegree, through an ImageDrawer.
+ * and rotated by rotationDegree, through a BaseDrawer.
  */
 public class SquarePictureImageView extends SquareImageView {
-    private ImageDrawer imageDrawer = new DefaultImageDrawer();
+    private BaseDrawer imageDrawer = DrawerFactory.createDrawer(null);
 
     private Rect dstRect = new Rect();
     private Rect srcRect = new Rect();
@@ -73,11 +73,11 @@ public class SquarePictureImageView extends SquareImageView {
         imageDrawer.draw(canvas, bitmap, srcRect, dstRect, rotationDegree);
     }
 
-    public ImageDrawer getImageDrawer() {
+    public BaseDrawer getImageDrawer() {
         return imageDrawer;
     }
 
-    public void setImageDrawer(ImageDrawer imageDrawer) {
+    public void setImageDrawer(BaseDrawer imageDrawer) {
         this.imageDrawer = imageDrawer;
         invalidate();
     }

@@ -85,8 +85,7 @@ public class CropActionMode extends BaseFragmentActionMode<CropFragment> {
                 // The rect is read and delivered before the mode is finished.
                 Rect cropRect = getFragment().getCropRect();
                 listener.onCropRectChanged(cropRect);
-                view.finishActionMode();
-                return true;
+                return super.onActionItemClicked(mode, item);
             default:
                 return super.onActionItemClicked(mode, item);
         }

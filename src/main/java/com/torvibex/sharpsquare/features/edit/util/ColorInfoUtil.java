@@ -2,7 +2,7 @@ package com.torvibex.sharpsquare.features.edit.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 import android.util.Log;
 
 import org.michaelevans.colorart.library.ColorArt;
@@ -17,14 +17,14 @@ public class ColorInfoUtil {
 
 
         // Runs the second colour analysis on the same bitmap and logs its result after ColorArt's.
-        b p = new b.a_2(bitmap).a();
+        Palette p = new Palette.Builder(bitmap).generate();
 
         logPalette(p);
     }
 
 
-    private static void logPalette(b palette) {
-        for (b.c swatch : palette.a()) {
+    private static void logPalette(Palette palette) {
+        for (Palette.Swatch swatch : palette.getSwatches()) {
             // Null entries are skipped, and each logged entry is preceded by an "OR" separator.
             if (swatch != null) {
                 Log.d(TAG, "OR");
@@ -35,10 +35,10 @@ public class ColorInfoUtil {
         Log.d(TAG, "==================================");
     }
 
-    private static void logPaletteSwatch(b.c swatch) {
-        int backgroundColor = swatch.a();
-        int primaryColor = swatch.d();
-        int secondaryColor = swatch.e();
+    private static void logPaletteSwatch(Palette.Swatch swatch) {
+        int backgroundColor = swatch.getRgb();
+        int primaryColor = swatch.getTitleTextColor();
+        int secondaryColor = swatch.getBodyTextColor();
 
         Log.d(TAG, "Background: " + getColorStringFromColor(backgroundColor));
         Log.d(TAG, "Primary: " + getColorStringFromColor(primaryColor));

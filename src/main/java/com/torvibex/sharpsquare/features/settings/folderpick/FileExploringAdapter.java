@@ -2,7 +2,7 @@ package com.torvibex.sharpsquare.features.settings.folderpick;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +88,7 @@ public class FileExploringAdapter extends BaseAdapter implements AdapterView.OnI
         // folderFilter admits only directories, so every row passes this check and gets the folder
         // icon.
         if (file.isDirectory()) {
-            final Drawable folderIcon = m.a().a(convertView.getContext(), R.drawable.ic_folder_24dp);
+            final Drawable folderIcon = AppCompatDrawableManager.get().getDrawable(convertView.getContext(), R.drawable.ic_folder_24dp);
             holder.fileIconImageView.setImageDrawable(folderIcon);
         }
 

@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -148,11 +148,11 @@ public class FilePickActivity extends BaseActivity {
         adapter = new FileExploringAdapter(this, new FileExploringAdapter.OnNavigatedListener() {
             @Override
             public void onNavigated(int iconResourceId, String labelString, boolean isUpEnabled) {
-                final Drawable icon = m.a().a(FilePickActivity.this, iconResourceId);
+                final Drawable icon = AppCompatDrawableManager.get().getDrawable(FilePickActivity.this, iconResourceId);
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().a(labelString);
-                    getSupportActionBar().a(icon);
-                    getSupportActionBar().b(isUpEnabled);
+                    getSupportActionBar().setTitle(labelString);
+                    getSupportActionBar().setIcon(icon);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(isUpEnabled);
                 }
             }
         });
@@ -183,9 +183,9 @@ public class FilePickActivity extends BaseActivity {
 
         if (getSupportActionBar() != null) {
             if (homeFolder.equals(FileExploringAdapter.ROOT_FILE)) {
-                getSupportActionBar().b(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             } else {
-                getSupportActionBar().b(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -226,9 +226,9 @@ public class FilePickActivity extends BaseActivity {
         } else {
             if (getSupportActionBar() != null) {
                 if (adapter.getCurrentFolderFile().equals(FileExploringAdapter.ROOT_FILE)) {
-                    getSupportActionBar().b(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 } else {
-                    getSupportActionBar().b(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
             }
         }

@@ -119,13 +119,13 @@ public abstract class BaseAppPreferenceFragment extends BaseAnalyticsPreferenceF
         // Exactly one of the two buy entries is passed here. The discounted one is used when no
         // discount should be offered, the full-price one otherwise.
         if (!marketingManager.shouldOfferProDiscount()) {
-            morePreferencesCategory.e(buyDiscountedPro);
+            morePreferencesCategory.removePreference(buyDiscountedPro);
         } else {
-            morePreferencesCategory.e(buyPro);
+            morePreferencesCategory.removePreference(buyPro);
         }
 
         if (!marketingManager.shouldShowInstagramHashtagButton()) {
-            morePreferencesCategory.e(instagramHashtag);
+            morePreferencesCategory.removePreference(instagramHashtag);
         }
 
         // The analytics names match the ones given to the click listeners below.
@@ -137,7 +137,7 @@ public abstract class BaseAppPreferenceFragment extends BaseAnalyticsPreferenceF
         registerSupportListeners(helpLocalize, "help_to_localize");
         registerSupportListeners(instagramHashtag, "instagram_hashtag");
 
-        contactUs.a(new Preference.c() {
+        contactUs.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Premium feedback texts go only to paid, non-promotional premium users.
@@ -157,7 +157,7 @@ public abstract class BaseAppPreferenceFragment extends BaseAnalyticsPreferenceF
             }
         });
 
-        rateUsPreference.a(new AnalyticsSupportPreferenceClickListener("rate_us") {
+        rateUsPreference.setOnPreferenceClickListener(new AnalyticsSupportPreferenceClickListener("rate_us") {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // On every entry below, the base listener's click handling runs before the entry's
@@ -179,7 +179,7 @@ public abstract class BaseAppPreferenceFragment extends BaseAnalyticsPreferenceF
         });
 
         shareWithFriends
-                .a(new AnalyticsSupportPreferenceClickListener("share_with_friends") {
+                .setOnPreferenceClickListener(new AnalyticsSupportPreferenceClickListener("share_with_friends") {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         super.onPreferenceClick(preference);
@@ -189,7 +189,7 @@ public abstract class BaseAppPreferenceFragment extends BaseAnalyticsPreferenceF
                     }
                 });
 
-        otherApps.a(new AnalyticsSupportPreferenceClickListener("other_apps") {
+        otherApps.setOnPreferenceClickListener(new AnalyticsSupportPreferenceClickListener("other_apps") {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 super.onPreferenceClick(preference);
@@ -199,7 +199,7 @@ public abstract class BaseAppPreferenceFragment extends BaseAnalyticsPreferenceF
             }
         });
 
-        buyPro.a(new AnalyticsSupportPreferenceClickListener("buy_pro") {
+        buyPro.setOnPreferenceClickListener(new AnalyticsSupportPreferenceClickListener("buy_pro") {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 super.onPreferenceClick(preference);
@@ -216,7 +216,7 @@ public abstract class BaseAppPreferenceFragment extends BaseAnalyticsPreferenceF
             }
         });
 
-        buyDiscountedPro.a(new AnalyticsSupportPreferenceClickListener("buy_discounted_pro") {
+        buyDiscountedPro.setOnPreferenceClickListener(new AnalyticsSupportPreferenceClickListener("buy_discounted_pro") {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 super.onPreferenceClick(preference);
@@ -233,7 +233,7 @@ public abstract class BaseAppPreferenceFragment extends BaseAnalyticsPreferenceF
             }
         });
 
-        helpLocalize.a(new AnalyticsSupportPreferenceClickListener("help_to_localize") {
+        helpLocalize.setOnPreferenceClickListener(new AnalyticsSupportPreferenceClickListener("help_to_localize") {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 super.onPreferenceClick(preference);
@@ -245,7 +245,7 @@ public abstract class BaseAppPreferenceFragment extends BaseAnalyticsPreferenceF
             }
         });
 
-        instagramHashtag.a(new AnalyticsSupportPreferenceClickListener("instagram_hashtag") {
+        instagramHashtag.setOnPreferenceClickListener(new AnalyticsSupportPreferenceClickListener("instagram_hashtag") {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 super.onPreferenceClick(preference);
@@ -286,7 +286,7 @@ public abstract class BaseAppPreferenceFragment extends BaseAnalyticsPreferenceF
         // onRateUsClick sends the user to Google Play, so the rated state is checked again every
         // time the fragment resumes rather than once.
         if (marketingManager.haveUserRatedApp()) {
-            morePreferencesCategory.e(rateUsPreference);
+            morePreferencesCategory.removePreference(rateUsPreference);
         }
     }
 
@@ -330,20 +330,20 @@ public abstract class BaseAppPreferenceFragment extends BaseAnalyticsPreferenceF
     }
 
     private void hideBuyPro() {
-        morePreferencesCategory.e(buyPro);
-        morePreferencesCategory.e(buyDiscountedPro);
+        morePreferencesCategory.removePreference(buyPro);
+        morePreferencesCategory.removePreference(buyDiscountedPro);
     }
 
     private void showContactUs(boolean show) {
         Preference contactUsPreference = morePreferencesCategory
-                .b(getString(R.string.sp_contact_us));
+                .findPreference(getString(R.string.sp_contact_us));
 
         if (show) {
             if (contactUsPreference != null) {
-                morePreferencesCategory.d(contactUs);
+                morePreferencesCategory.addPreference(contactUs);
             }
         } else {
-            morePreferencesCategory.e(contactUs);
+            morePreferencesCategory.removePreference(contactUs);
         }
     }
 

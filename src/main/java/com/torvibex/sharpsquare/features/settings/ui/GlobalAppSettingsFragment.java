@@ -9,7 +9,7 @@ import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceScreen;
-import android.support.v7.preference.f;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -106,13 +106,13 @@ public class GlobalAppSettingsFragment extends BaseAppPreferenceFragment
         String formattedBlur = new PercentProgressFormatter().format(blurRadius);
         String formattedScale = new PercentProgressFormatter().format(scale);
 
-        blurPreference.a(getString(R.string.settings_summary_set_in_edit_mode, formattedBlur));
-        scalePreference.a(getString(R.string.settings_summary_set_in_edit_mode, formattedScale));
+        blurPreference.setSummary(getString(R.string.settings_summary_set_in_edit_mode, formattedBlur));
+        scalePreference.setSummary(getString(R.string.settings_summary_set_in_edit_mode, formattedScale));
         rotationPreference
-                .a(getString(R.string.settings_summary_set_in_edit_mode, formattedRotation));
+                .setSummary(getString(R.string.settings_summary_set_in_edit_mode, formattedRotation));
 
         updateDefaultBackgroundSummary();
-        defaultBackgroundPreference.a(new Preference.b() {
+        defaultBackgroundPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -134,7 +134,7 @@ public class GlobalAppSettingsFragment extends BaseAppPreferenceFragment
         expressSavePreference = find(UserSettings.getKey(UserSettings.Keys.SAVE_EXPRESS_SAVE));
         Preference saveFolderPicker
                 = findPreference(UserSettings.getKey(UserSettings.Keys.SAVE_SAVING_FOLDER));
-        saveFolderPicker.a(new Preference.c() {
+        saveFolderPicker.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Permission is requested first; the picker itself opens from onPermissionGranted.
@@ -162,7 +162,7 @@ public class GlobalAppSettingsFragment extends BaseAppPreferenceFragment
                 label = backgroundNames[i];
             }
         }
-        defaultBackgroundPreference.a(label);
+        defaultBackgroundPreference.setSummary(label);
     }
 
     private void requestPermissionAndShowFolderPick() {
@@ -172,7 +172,7 @@ public class GlobalAppSettingsFragment extends BaseAppPreferenceFragment
     @Override
     public void onRegularUser(boolean isFreePromotionProUser) {
         super.onRegularUser(isFreePromotionProUser);
-        expressSavePreference.a(new Preference.b() {
+        expressSavePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference,
                                               Object o) {
@@ -199,7 +199,7 @@ public class GlobalAppSettingsFragment extends BaseAppPreferenceFragment
     @Override
     public void onPremiumUser(final boolean isFreePromotionProUser) {
         super.onPremiumUser(isFreePromotionProUser);
-        expressSavePreference.a(new Preference.b() {
+        expressSavePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference,
                                               Object o) {
@@ -302,18 +302,18 @@ public class GlobalAppSettingsFragment extends BaseAppPreferenceFragment
         // LENGTH_INDEFINITE keeps the message up until the user acts or it is dismissed; the
         // action runs the given Runnable.
         Snackbar
-                .a(getView(), message, Snackbar.LENGTH_INDEFINITE)
-                .a(actionText, new View.OnClickListener() {
+                .make(getView(), message, Snackbar.LENGTH_INDEFINITE)
+                .setAction(actionText, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         action.run();
                     }
                 })
-                .a();
+                .show();
     }
 
     @Override
-    public boolean onPreferenceStartScreen(f preferenceManager,
+    public boolean onPreferenceStartScreen(PreferenceFragmentCompat preferenceManager,
                                            PreferenceScreen preferenceScreen) {
         // Records the shown sub-screen for onBackPressed; returning true marks the navigation as
         // handled.

@@ -57,7 +57,7 @@ public class DrawerFactory {
      * not kept. A type with no stored settings yields a SimpleDrawer holding null.
      */
     public static <D extends BaseDrawer<?>> D getDrawerByType(Type type) {
-        return createDrawer(getSettingsByType(type));
+        return (D) createDrawer(getSettingsByType(type));
     }
 
 
