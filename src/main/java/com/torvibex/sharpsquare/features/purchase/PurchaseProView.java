@@ -143,6 +143,7 @@ public class PurchaseProView
 
     @Override
     public void setProFeatures(List<ProFeature> features, boolean showFeaturesInList) {
+        showView(featureViewPagerContainer, !showFeaturesInList);
         if (showFeaturesInList) {
             // Cleared first so that repeated calls don't stack duplicate rows.
             featuresContainer.removeAllViews();
