@@ -130,6 +130,10 @@ public abstract class BaseGooglePlayBillingFragment<L extends FragmentListener> 
             @Override
             public void onException(Exception e) {
                 e.printStackTrace();
+
+                if (buy) {
+                    onPurchaseFailed(sku);
+                }
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, iabService, sku);
     }
