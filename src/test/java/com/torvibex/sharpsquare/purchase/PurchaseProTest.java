@@ -106,7 +106,7 @@ public class PurchaseProTest {
         ShadowLog.clear();
         pro.onBackPressed();
         assertTrue(pro.isFinishing());
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").toString().contains("back"));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").toString().contains("event pro_back_click"));
     }
 
     @Test
