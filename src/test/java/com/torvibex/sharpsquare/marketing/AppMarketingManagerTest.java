@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.firebase.a.a_2;
 import com.torvibex.core.business.RateStatus;
 import com.torvibex.core.util.SharedPrefsHelper;
 import com.torvibex.sharpsquare.features.AppMarketingManager;
@@ -12,6 +13,8 @@ import com.torvibex.sharpsquare.features.settings.AppSettings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /** The marketing rules on the remote-config defaults the app gives (thresholds 2, 2, 6 and 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +49,7 @@ public class AppMarketingManagerTest {
     }
 
     @Test
-    public void theDiscountIsOfferedFromTheSixthToTheEighthPhoto() {
+    public void theDiscountIsOfferedFromTheSixthToTheEighthPhotoOrWhenSwitchedOn() {
         savePhotos(5);
         assertFalse(marketing.shouldOfferProDiscount());
         savePhotos(1);
@@ -55,6 +58,9 @@ public class AppMarketingManagerTest {
         assertTrue(marketing.shouldOfferProDiscount());
         savePhotos(1);
         assertFalse(marketing.shouldOfferProDiscount());
+
+        a_2.a().a(Collections.<String, Object>singletonMap(AppMarketingManager.IS_DISCOUNT_ON_KEY, true));
+        assertTrue(marketing.shouldOfferProDiscount());
     }
 
     @Test

@@ -7,21 +7,15 @@ import static org.junit.Assert.fail;
 
 import android.os.Bundle;
 
-import com.google.firebase.a.a_2;
 import com.torvibex.core.iap.util.IapUtil;
-import com.torvibex.core.util.SharedPrefsHelper;
 import com.torvibex.sharpsquare.R;
 import com.torvibex.sharpsquare.business.marketing.text.BuyFullPricePremiumTextProvider;
 import com.torvibex.sharpsquare.business.marketing.text.BuyPremiumTextProvider;
-import com.torvibex.sharpsquare.features.AppMarketingManager;
-import com.torvibex.sharpsquare.features.settings.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 /** The rules the purchase jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,24 +35,6 @@ public class PurchaseRulesTest {
             fail();
         } catch (IllegalStateException expected) {
         }
-    }
-
-    @Test
-    public void promotionEndsAtTwoSavedPhotosAndTheDiscountRunsFromSixToEight() {
-        AppSettings settings = new AppSettings(SharedPrefsHelper.get());
-        AppMarketingManager marketing = new AppMarketingManager(settings);
-        StringBuilder premium = new StringBuilder();
-        StringBuilder discount = new StringBuilder();
-        for (int saved = 0; saved <= 9; saved++) {
-            premium.append(marketing.shouldBehaveAsPremium() ? 'P' : '-');
-            discount.append(marketing.shouldOfferProDiscount() ? 'D' : '-');
-            settings.increaseSavedFilesNumber();
-        }
-        assertEquals("PP--------", premium.toString());
-        assertEquals("------DDD-", discount.toString());
-
-        a_2.a().a(Collections.<String, Object>singletonMap(AppMarketingManager.IS_DISCOUNT_ON_KEY, true));
-        assertEquals(true, marketing.shouldOfferProDiscount());
     }
 
     @Test
