@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -15,6 +16,8 @@ import android.view.View;
 
 import com.android.vending.billing.StoreBillingService;
 import com.torvibex.core.iap.InAppBilling;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -100,5 +103,22 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Hands the given one the result of an activity it started for result, as the system does:
+     * it is paused and stopped while the other one is in front, started again, given the result
+     * and resumed.
+     */
+    public static void returnResult(Activity to, Intent started, int resultCode, Intent data) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(to);
+        instrumentation.callActivityOnStop(to);
+        idle();
+        instrumentation.callActivityOnRestart(to);
+        instrumentation.callActivityOnStart(to);
+        shadowOf(to).receiveResult(started, resultCode, data);
+        instrumentation.callActivityOnResume(to);
+        idle();
     }
 }
