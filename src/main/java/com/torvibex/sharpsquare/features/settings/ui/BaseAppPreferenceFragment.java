@@ -339,7 +339,7 @@ public abstract class BaseAppPreferenceFragment extends BaseAnalyticsPreferenceF
                 .findPreference(getString(R.string.sp_contact_us));
 
         if (show) {
-            if (contactUsPreference != null) {
+            if (contactUsPreference == null) {
                 morePreferencesCategory.addPreference(contactUs);
             }
         } else {
