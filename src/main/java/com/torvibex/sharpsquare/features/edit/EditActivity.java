@@ -70,6 +70,7 @@ public class EditActivity
         // These fields and isStartedFromSharingIntent must be set before createPresenter, which
         // passes them to the presenter.
         imagePicker = (ImagePicker) ImagePickerFragment.newInstance().addTo(this);
+        forInstagram = getIntent().getBooleanExtra(EXTRA_FOR_INSTAGRAM, false);
 
         determineHowEditWasStarted();
     }
