@@ -37,8 +37,8 @@ public class GradientDrawer extends BaseDrawer<GradientDrawerSettings> {
         }
 
         LinearGradient linearGradient = getSettings().isGradientTurned()
-                ? new LinearGradient(0, 0, canvas.getHeight(), 0, startColor, endColor, Shader.TileMode.CLAMP)
-                : new LinearGradient(0, 0, 0, canvas.getWidth(), startColor, endColor, Shader.TileMode.CLAMP);
+                ? new LinearGradient(0, 0, canvas.getWidth(), 0, startColor, endColor, Shader.TileMode.CLAMP)
+                : new LinearGradient(0, 0, 0, canvas.getHeight(), startColor, endColor, Shader.TileMode.CLAMP);
 
         paint.setShader(linearGradient);
         canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
