@@ -38,21 +38,21 @@ public enum AspectRatio {
   }
 
   /**
-   * Thresholds are strict: only taller than 4:5 is PORTRAIT and only wider than 1.91:1 is
-   * LANDSCAPE. Everything else, including equal sides, is SQUARE.
+   * 4:5 and taller is PORTRAIT, 1.91:1 and wider is LANDSCAPE (so a crop to either ratio fills its
+   * canvas). Everything in between, including equal sides, is SQUARE.
    */
   public static AspectRatio getBestArForSize(int width, int height) {
     final int minDimen = Math.min(width, height);
     Log.v(TAG, "Width=" + width + "; Height=" + height);
     try {
       if (minDimen == width) {
-        // Double division gives 4*height/width, so 800x1080 gives 5.4 and returns PORTRAIT, while
-        // 800x1000 gives exactly 5 and stays SQUARE.
+        // Double division gives 4*height/width, so 800x1080 gives 5.4 and 800x1000 exactly 5: both
+        // return PORTRAIT, while 800x990 gives 4.95 and stays SQUARE.
         final double imgHeight = height / (width / PORTRAIT.getWidthRatio());
         // The rounded value is only logged; the comparison uses the raw factor.
         final double rounded = NumberUtils.roundToDouble(imgHeight);
         Log.v(TAG, "Height factor=" + imgHeight + " rounded to " + rounded);
-        if (imgHeight > AspectRatio.PORTRAIT.getHeightRatio()) {
+        if (imgHeight >= AspectRatio.PORTRAIT.getHeightRatio()) {
           return PORTRAIT;
         }
       } else if (minDimen == height) {
@@ -61,7 +61,7 @@ public enum AspectRatio {
         final double imgWidth = ((double) width) / roundedHeight;
         final double rounded = NumberUtils.roundToDouble(imgWidth);
         Log.v(TAG, "Width factor=" + imgWidth + " rounded to " + rounded);
-        if (imgWidth > AspectRatio.LANDSCAPE.getWidthRatio()) {
+        if (imgWidth >= AspectRatio.LANDSCAPE.getWidthRatio()) {
           return LANDSCAPE;
         }
       }
