@@ -21,6 +21,7 @@ import com.torvibex.sharpsquare.ui.widget.SquarePictureImageView;
 public class FixedAspectRatioPictureImageView extends SquarePictureImageView {
 
     private ImageSettingsModel imageSettings;
+    private AspectRatio measuredAspectRatio;
     private boolean needToDrawBitmap = true;
 
     private Rect dstRect = new Rect();
@@ -87,7 +88,6 @@ public class FixedAspectRatioPictureImageView extends SquarePictureImageView {
      * a cached blur) survives scale and rotation changes.
      */
     public void setImageSettings(ImageSettingsModel imageSettings) {
-        AspectRatio previousAspectRatio = this.imageSettings != null ? this.imageSettings.getAspectRatio() : null;
         this.imageSettings = imageSettings;
 
         DrawerSettings drawerSettings = imageSettings.getDrawerSettings();
@@ -101,7 +101,9 @@ public class FixedAspectRatioPictureImageView extends SquarePictureImageView {
         setScaleFactor(imageSettings.getScaleFactor());
         setRotationDegree(imageSettings.getRotationAngle());
 
-        if (imageSettings.getAspectRatio() != previousAspectRatio) {
+        // The model is the same object on every call, so the ratio measured last is kept here.
+        if (imageSettings.getAspectRatio() != measuredAspectRatio) {
+            measuredAspectRatio = imageSettings.getAspectRatio();
             requestLayout();
         }
     }
