@@ -106,7 +106,8 @@ public class PurchaseProTest {
         ShadowLog.clear();
         pro.onBackPressed();
         assertTrue(pro.isFinishing());
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").toString().contains("event pro_back_click"));
+        // analytics logs on its own thread
+        AppHost.settle(() -> ShadowLog.getLogsForTag("FirebaseAnalytics").toString().contains("event pro_back_click"));
     }
 
     @Test
