@@ -586,11 +586,13 @@ public class SavePresenter extends AppStoragePermissionPresenterDelegate<SaveMvp
                 super.onFullScreenAdFailedToShow();
                 analytics.trackEvent("ad_not_loaded_fullscreen");
 
-                // After a failed ad, post-save actions continue only through the purchase screen's
-                // result, via REQUEST_CODE_SAVE_AFTER.
+                // After a failed ad, post-save actions continue through the purchase screen's
+                // result (REQUEST_CODE_SAVE_AFTER) when the pro dialog is due, otherwise at once.
                 if (marketingManager.shouldShowAboutProDialog()) {
                     view.showPurchaseProActivity("save_ad", REQUEST_CODE_SAVE_AFTER);
                     marketingManager.onAboutProDialogWasShown();
+                } else {
+                    performActionsAfterSave(filepath);
                 }
             }
         });
