@@ -37,9 +37,6 @@ public class SaveActivity extends BaseMvpAppProActivity<SaveMvpContract.Model, S
         super.onCreate(savedInstanceState);
 
         analyticsFactory.getMainAnalytics().trackMainEvent("3_opened_save");
-
-        // A missing extra means a regular save, not one for Instagram.
-        forInstagram = getIntent().getBooleanExtra(EXTRA_FOR_INSTAGRAM, false);
     }
 
     @Override
@@ -47,6 +44,10 @@ public class SaveActivity extends BaseMvpAppProActivity<SaveMvpContract.Model, S
         super.initInjections();
 
         saveTextProvider = new SaveTextProviderDelegate(this, userSettings);
+
+        // Read here, before createPresenter. A missing extra means a regular save, not one for
+        // Instagram.
+        forInstagram = getIntent().getBooleanExtra(EXTRA_FOR_INSTAGRAM, false);
 
         // The picker is a fragment attached to this activity and cast to the ImagePicker type the
         // presenter expects.
@@ -69,8 +70,7 @@ public class SaveActivity extends BaseMvpAppProActivity<SaveMvpContract.Model, S
 
     @Override
     public SavePresenter createPresenter() {
-        // This reads fields set in initInjections and forInstagram from onCreate. If it is called
-        // before those run, the fields are still null or false.
+        // This reads the fields set in initInjections, forInstagram among them.
         return new SavePresenter(imagePicker, imagePickerTextProvider,
                 permissionRequester, appSettings, userSettings, regularAndPremiumHandler,
                 saveTextProvider,
