@@ -23,6 +23,7 @@ public class TestApp extends App {
             "com.torvibex.sharpsquare.business.service.ImageSettingsService",
             "com.torvibex.sharpsquare.features.edit.background.drawer.DrawerFactory",
             "com.google.firebase.a.a_2",
+            "android.support.v4.content.FileProvider",
     };
 
     @Override
