@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.vending.billing.StoreBillingService;
 import com.torvibex.core.iap.InAppBilling;
@@ -120,5 +122,21 @@ public final class AppHost {
         shadowOf(to).receiveResult(started, resultCode, data);
         instrumentation.callActivityOnResume(to);
         idle();
+    }
+
+    /** The shown text view under the root that shows the text; null when there is none. */
+    public static View findText(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

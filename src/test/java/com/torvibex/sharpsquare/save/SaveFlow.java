@@ -176,10 +176,10 @@ final class SaveFlow {
 
     /** The shown view, on the screen or in the latest dialog, whose text is the given one; or null. */
     static View shown(Activity activity, String text) {
-        View found = find(activity.getWindow().getDecorView(), text);
+        View found = AppHost.findText(activity.getWindow().getDecorView(), text);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (found == null && dialog != null && dialog.isShowing()) {
-            found = find(dialog.getWindow().getDecorView(), text);
+            found = AppHost.findText(dialog.getWindow().getDecorView(), text);
         }
         return found;
     }
@@ -193,20 +193,5 @@ final class SaveFlow {
         }
         view.performClick();
         AppHost.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

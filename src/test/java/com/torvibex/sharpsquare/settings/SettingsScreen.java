@@ -99,7 +99,7 @@ final class SettingsScreen {
     /** The view of the dialog shown now that carries the text. */
     static View inDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+        View view = dialog == null || !dialog.isShowing() ? null : AppHost.findText(dialog.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no dialog showing " + text);
         }
@@ -110,21 +110,6 @@ final class SettingsScreen {
     static void tapDialogButton(String label) {
         inDialog(label).performClick();
         AppHost.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Whether the event reached Analytics (it logs each call on the caller's thread, then hands it to the trackers). */

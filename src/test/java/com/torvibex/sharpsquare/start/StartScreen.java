@@ -86,14 +86,12 @@ final class StartScreen {
     }
 
     static void clickButton(Dialog dialog, String label) {
-        for (TextView view : textViews(dialog.getWindow().getDecorView(), new ArrayList<TextView>())) {
-            if (view instanceof Button && view.getText().toString().equals(label)) {
-                view.performClick();
-                AppHost.idle();
-                return;
-            }
+        View button = AppHost.findText(dialog.getWindow().getDecorView(), label);
+        if (!(button instanceof Button)) {
+            throw new AssertionError("No button " + label);
         }
-        throw new AssertionError("No button " + label);
+        button.performClick();
+        AppHost.idle();
     }
 
     private static List<TextView> textViews(View view, List<TextView> found) {
