@@ -258,7 +258,7 @@ public class EditJobsTest {
     }
 
     @Test
-    public void cropStoresItsRectangleAndTheCanvasFollowsWithIgAutoFit() throws Exception {
+    public void cropStoresItsRectangleAndTheCanvasFollowsWithIgAutoFitForInstagramOnly() throws Exception {
         grant();
         Uri uri = photo("crop.png", 800, 600, Bitmap.CompressFormat.PNG);
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri);
@@ -284,6 +284,21 @@ public class EditJobsTest {
         View square = edit.findViewById(R.id.edit_square_iv);
         assertEquals(360, square.getHeight());
         assertEquals(GREEN, square(edit).getPixel(686, 1));
+
+        // with auto-fit stored on, an Instagram post opens fitted; a profile photo stays square, cropped 4:5 too
+        Uri post = photo("post.png", 2000, 1000, Bitmap.CompressFormat.PNG);
+        loaded(AppHost.follow(AppHost.start(new Intent(send).putExtra(Intent.EXTRA_STREAM, post))));
+        assertEquals(AspectRatio.LANDSCAPE, settings(post).getAspectRatio());
+        Uri profile = photo("profile.png", 500, 1000, Bitmap.CompressFormat.PNG);
+        EditActivity profileEdit = loaded(AppHost.follow(AppHost.start(
+                new Intent(send).putExtra(Intent.EXTRA_STREAM, profile).setClass(app, ShareForProfilePhotoActivity.class))));
+        assertEquals(AspectRatio.SQUARE, settings(profile).getAspectRatio());
+        click(profileEdit, R.id.bottom_bar_item_crop);
+        ((Spinner) profileEdit.findViewById(R.id.aspect_ratio_spinner)).setSelection(Arrays.asList(entries).indexOf("4:5"));
+        AppHost.idle();
+        click(profileEdit, R.id.done);
+        assertEquals(0.8, (double) settings(profile).getCropRectangle().width() / settings(profile).getCropRectangle().height(), 0.01);
+        assertEquals(AspectRatio.SQUARE, settings(profile).getAspectRatio());
     }
 
     @Test

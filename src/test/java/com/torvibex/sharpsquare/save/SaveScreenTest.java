@@ -27,11 +27,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.vending.billing.StoreBillingService;
+import com.torvibex.core.util.SharedPrefsHelper;
 import com.torvibex.core.util.StorageUtil;
 import com.torvibex.sharpsquare.AppHost;
 import com.torvibex.sharpsquare.R;
 import com.torvibex.sharpsquare.features.purchase.PurchaseProActivity;
 import com.torvibex.sharpsquare.features.save.SaveActivity;
+import com.torvibex.sharpsquare.features.settings.UserSettings;
 import com.torvibex.sharpsquare.features.start.StartActivity;
 
 import org.junit.Test;
@@ -55,6 +57,7 @@ public class SaveScreenTest {
     @Test
     public void savesTheSquarePictureThenTellsAndGoesBackToTheStart() throws Exception {
         SaveFlow.device();
+        new UserSettings(SharedPrefsHelper.get()).setIgAutoFit(true); // stored by an Instagram post: not for a profile photo
         SaveActivity save = SaveFlow.open(SaveFlow.photo(400, 200));
         SaveFlow.save(save);
 

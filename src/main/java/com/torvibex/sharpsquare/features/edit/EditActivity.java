@@ -108,7 +108,7 @@ public class EditActivity
 
     @Override
     public EditMvpContract.Model createModel() {
-        return new EditModelManager(userSettings, analytics, getUriFromIntent());
+        return new EditModelManager(userSettings, analytics, getUriFromIntent(), forInstagram);
     }
 
     @Override

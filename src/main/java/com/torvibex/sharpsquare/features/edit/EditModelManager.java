@@ -29,10 +29,14 @@ import com.torvibex.sharpsquare.features.settings.UserSettings;
  */
 public class EditModelManager extends AppModelManager implements EditMvpContract.Model {
 
+    private final boolean forInstagram;
+
     public EditModelManager(UserSettings settings,
                             AnalyticsFacade analytics,
-                            Uri imageUri) {
+                            Uri imageUri,
+                            boolean forInstagram) {
         super(settings, analytics, imageUri);
+        this.forInstagram = forInstagram;
     }
 
     @Override
@@ -79,7 +83,7 @@ public class EditModelManager extends AppModelManager implements EditMvpContract
             imageSettings.setRotationAngle(userSettings.getDefaultRotationAngle());
             imageSettings.setScaleFactor(userSettings.getDefaultScale());
 
-            if (userSettings.isIgAutoFitOn()) {
+            if (forInstagram && userSettings.isIgAutoFitOn()) {
                 imageSettings.setAspectRatio(AspectRatio.getBestArForBitmap(bitmap));
             } else {
                 imageSettings.setAspectRatio(AspectRatio.SQUARE);

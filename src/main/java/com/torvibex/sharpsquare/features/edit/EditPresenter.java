@@ -371,9 +371,9 @@ public class EditPresenter extends AppStoragePermissionPresenterDelegate<EditMvp
     }
 
     private void changeImageAspectRatio() {
-        if (userSettings.isIgAutoFitOn()) {
-            // With auto-fit on, the ratio follows the crop rectangle; with it off, it is always
-            // square.
+        if (forInstagram && userSettings.isIgAutoFitOn()) {
+            // For an Instagram post with auto-fit on, the ratio follows the crop rectangle;
+            // otherwise it is always square.
             model.getImageSettings().setAspectRatio(AspectRatio.getBestArForRect(model.getImageSettings().getCropRectangle()));
         } else {
             model.getImageSettings().setAspectRatio(AspectRatio.SQUARE);
@@ -536,7 +536,7 @@ public class EditPresenter extends AppStoragePermissionPresenterDelegate<EditMvp
         if (this.model != null) {
             this.model.setImageSettingsListener(null);
         }
-        this.model = new EditModelManager(userSettings, analytics, uri);
+        this.model = new EditModelManager(userSettings, analytics, uri, forInstagram);
         this.model.setImageSettingsListener(this);
         // If a save is still pending, this opens the save UI for the new model instead of loading
         // the image.
