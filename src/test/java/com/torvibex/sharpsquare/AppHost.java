@@ -40,8 +40,11 @@ public final class AppHost {
 
     /** Binds the billing stand-in for the Play Store's billing intent, as the store app would. */
     public static StoreBillingService installStore() {
+        return installStore(new StoreBillingService(RuntimeEnvironment.getApplication()));
+    }
+
+    public static StoreBillingService installStore(StoreBillingService store) {
         Application app = RuntimeEnvironment.getApplication();
-        StoreBillingService store = new StoreBillingService(app);
         Intent bind = new Intent(InAppBilling.INTENT_ACTION_IAB_SERVICE_BIND).setPackage(InAppBilling.VENDING_PACKAGE);
         ResolveInfo service = new ResolveInfo();
         service.serviceInfo = new ServiceInfo();

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
+
+import com.android.vending.billing.StoreBillingService;
 
 import com.torvibex.core.util.StorageUtil;
 import com.torvibex.sharpsquare.AppHost;
@@ -14,21 +17,41 @@ import com.torvibex.sharpsquare.features.start.StartActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
     public void theLauncherOpensTheStartScreenAndBillingFillsTheMarketingSlots() throws Exception {
-        AppHost.installStore();
+        final CountDownLatch purchasesAsked = new CountDownLatch(1), storeAnswers = new CountDownLatch(1);
+        AppHost.installStore(new StoreBillingService(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
+                purchasesAsked.countDown();
+                try {
+                    storeAnswers.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.getPurchases(apiVersion, packageName, type, token);
+            }
+        });
 
         final Activity start = AppHost.startLauncher();
 
         assertEquals(StartActivity.class, start.getClass());
         assertEquals(View.VISIBLE, start.findViewById(R.id.instagram_photo).getVisibility());
         assertEquals(View.VISIBLE, start.findViewById(R.id.profile_photo).getVisibility());
+        // the progress shows while billing has not answered, and goes once it has
+        assertTrue(purchasesAsked.await(10, TimeUnit.SECONDS));
+        AppHost.idle();
+        assertEquals(View.VISIBLE, start.findViewById(R.id.progress).getVisibility());
+        storeAnswers.countDown();
         AppHost.settle(() -> start.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, start.findViewById(R.id.first_marketing_button).getVisibility());
         assertEquals(View.VISIBLE, start.findViewById(R.id.second_marketing_button).getVisibility());
