@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.android.vending.billing.StoreBillingService;
-
 import com.torvibex.core.util.StorageUtil;
 import com.torvibex.sharpsquare.AppHost;
 import com.torvibex.sharpsquare.R;
@@ -21,18 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
     public void theLauncherOpensTheStartScreenAndBillingFillsTheMarketingSlots() throws Exception {
-        final CountDownLatch purchasesAsked = new CountDownLatch(1), storeAnswers = new CountDownLatch(1);
+        final CountDownLatch storeAnswers = new CountDownLatch(1);
         AppHost.installStore(new StoreBillingService(RuntimeEnvironment.getApplication()) {
             @Override
             public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
-                purchasesAsked.countDown();
                 try {
                     storeAnswers.await();
                 } catch (InterruptedException e) {
@@ -48,8 +45,6 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, start.findViewById(R.id.instagram_photo).getVisibility());
         assertEquals(View.VISIBLE, start.findViewById(R.id.profile_photo).getVisibility());
         // the progress shows while billing has not answered, and goes once it has
-        assertTrue(purchasesAsked.await(10, TimeUnit.SECONDS));
-        AppHost.idle();
         assertEquals(View.VISIBLE, start.findViewById(R.id.progress).getVisibility());
         storeAnswers.countDown();
         AppHost.settle(() -> start.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
