@@ -212,6 +212,7 @@ public class EditJobsTest {
         assertEquals(100, seekBar.getProgress());
         Bitmap square = square(edit);
         Bitmap blurred = blurred(edit);
+        assertNotSame(BitmapService.get().get(uri).getPreviewBitmap(), blurred);
         // the preview is blurred, and its middle square is stretched behind the photo
         assertEquals(BitmapService.get().get(uri).getPreviewBitmap().getWidth(), blurred.getWidth());
         assertEquals(blurred.getPixel(201, 1), square.getPixel(2, 2));

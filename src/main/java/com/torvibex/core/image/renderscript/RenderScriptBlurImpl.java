@@ -33,7 +33,7 @@ public class RenderScriptBlurImpl extends RenderScriptBlur {
             radius = LOWER_BLUR_RADIUS;
         }
 
-        Bitmap blurred = Bitmap.createBitmap(source);
+        Bitmap blurred = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
 
         Allocation input = Allocation.createFromBitmap(rs, source);
         Allocation output = Allocation.createTyped(rs, input.getType());
@@ -41,6 +41,8 @@ public class RenderScriptBlurImpl extends RenderScriptBlur {
         blurScript.setInput(input);
         blurScript.forEach(output);
         output.copyTo(blurred);
+        input.destroy();
+        output.destroy();
 
         return blurred;
     }
