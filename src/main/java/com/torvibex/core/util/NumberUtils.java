@@ -43,7 +43,7 @@ public class NumberUtils {
 			throw new IllegalArgumentException("places argument should be >= zero");
 		}
 
-		final BigDecimal bd = new BigDecimal(number);
+		final BigDecimal bd = BigDecimal.valueOf(number);
 		return bd.setScale(scale, RoundingMode.HALF_UP);
 	}
 }

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 
+import com.torvibex.core.util.NumberUtils;
 import com.torvibex.sharpsquare.business.model.AspectRatio;
 import com.torvibex.sharpsquare.business.model.drawersettings.ColorDrawerSettings;
 import com.torvibex.sharpsquare.business.model.drawersettings.GradientDrawerSettings;
@@ -74,6 +75,7 @@ public class EditRulesTest {
         RotationProgressFormatter degrees = new RotationProgressFormatter();
         assertEquals("90\u00B0 -90\u00B0 -90\u00B0", degrees.format(90) + " " + degrees.format(270) + " " + degrees.format(25, true));
         assertEquals("40%", new PercentProgressFormatter().format(40, true));
+        assertEquals(1.01, NumberUtils.roundToDouble(1.005), 0);   // half up as the number is written
     }
 
     /** A red photo of the given size on a white background: the canvas size and what two pixels show. */
