@@ -75,6 +75,8 @@ public abstract class CoreApplication extends Application {
                     } else if (ex instanceof IllegalArgumentException) {
                         if (ex.getMessage() != null && ex.getMessage().contains("release() called more times than expected")) {
                             Log.w(CoreApplication.class.getSimpleName(), "Ignoring exception " + ex);
+                        } else {
+                            exceptionHandler.uncaughtException(thread, ex);
                         }
 
                     } else {
