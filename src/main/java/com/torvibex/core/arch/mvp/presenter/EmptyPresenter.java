@@ -31,9 +31,8 @@ public class EmptyPresenter implements BasePresenter<BaseView> {
 
     @Override
     public boolean onBackPressed() {
-        // With false, BaseMvpActivity never calls super.onBackPressed, so back presses on screens
-        // using this presenter do nothing.
-        return false;
+        // The back press is passed on to the activity.
+        return true;
     }
 
     @Override
