@@ -59,6 +59,8 @@ public class ImagePickerFragment extends BaseFragmentWithResultDelivery<OnImageP
      */
     @Override
     public void openCamera() {
+        // A path left by a cancelled or failed attempt is dropped, so this photo gets a new one.
+        photoAbsolutePath = null;
         File photoFile = getTemporaryPhotoFile();
         Intent captureImageIntent = getPhotoCaptureIntent(photoFile);
         if (captureImageIntent != null) {
