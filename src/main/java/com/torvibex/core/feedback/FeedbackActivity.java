@@ -106,6 +106,10 @@ public class FeedbackActivity extends BaseActivity {
         emailIntent.setData(uri);
 
         try {
+            // The chooser itself always resolves, so the mail intent is checked first.
+            if (emailIntent.resolveActivity(getPackageManager()) == null) {
+                throw new ActivityNotFoundException();
+            }
             startActivity(Intent.createChooser(emailIntent, getString(R.string.feedback_send_via)));
         } catch (ActivityNotFoundException e) {
             Toaster.showLong(R.string.feedback_no_mail_app);

@@ -91,8 +91,11 @@ public class FeedbackActivity extends BasePlainActivity {
             emailIntent.setData(Uri.parse(("mailto:" + emailAddress + "?subject=" + emailSubj + "&body=" + Uri.encode(emailBody))
                     .replace(" ", "%20")));
             try {
-                // Without an app that handles mailto, ActivityNotFoundException is caught and an
-                // error is shown.
+                // Without an app that handles mailto, an error is shown. The chooser itself always
+                // resolves, so the mail intent is checked first.
+                if (emailIntent.resolveActivity(getPackageManager()) == null) {
+                    throw new ActivityNotFoundException();
+                }
                 startActivity(Intent.createChooser(emailIntent,
                         getString(org.bitbucket.torvibex.R.string.feedback_send_via)));
             } catch (ActivityNotFoundException ex) {
