@@ -22,10 +22,12 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.SeekBar;
@@ -46,6 +48,8 @@ import com.torvibex.sharpsquare.business.service.BitmapService;
 import com.torvibex.sharpsquare.business.service.FileService;
 import com.torvibex.sharpsquare.business.service.ImageSettingsService;
 import com.torvibex.sharpsquare.features.edit.EditActivity;
+import com.torvibex.sharpsquare.features.edit.actionmode.bottombar.ColorPickFragment;
+import com.torvibex.sharpsquare.features.edit.actionmode.bottombar.GradientPickFragment;
 import com.torvibex.sharpsquare.features.edit.background.BackgroundTypeDialogFragment;
 import com.torvibex.sharpsquare.features.edit.background.ColorTweakDialogFragment;
 import com.torvibex.sharpsquare.features.edit.background.drawer.BlurDrawer;
@@ -58,11 +62,15 @@ import com.torvibex.sharpsquare.features.settings.ui.GlobalAppSettingsActivity;
 import com.torvibex.sharpsquare.features.start.ShareForInstagramActivity;
 import com.torvibex.sharpsquare.features.start.ShareForProfilePhotoActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -201,6 +209,34 @@ public class EditJobsTest {
         AppHost.idle();
         assertEquals(0xFF00C8FF, square(edit).getPixel(2, 2));
         assertEquals(0xFF00C8FF, swatchColour(edit, R.id.user_color));
+    }
+
+    @Test
+    public void aRotationRestoresTheDialogsPreviewAndThePickedColours() throws Exception {
+        // read from the restored fragments before the new screen dismisses the dialog and puts its bottom bar back
+        EditActivity edit = viewLoaded(photo("rotate.png", 800, 400, Bitmap.CompressFormat.PNG));
+        ActivityController<EditActivity> rotated = rotate(edit);
+        DialogFragment restoredDialog = dialog(rotated.get(), BackgroundTypeDialogFragment.class);
+        edit = loaded(rotated.start().resume().visible().get());
+        // the restored dialog keeps the quartered preview, it does not quarter it again
+        assertEquals(200, ((Bitmap) restoredDialog.getArguments().getParcelable("bitmap")).getWidth());
+
+        pick(edit, R.id.solid_color_container);
+        click(edit, R.id.black_color);
+        rotated = rotate(edit);
+        ColorPickFragment colours = (ColorPickFragment) rotated.get().getSupportFragmentManager().findFragmentById(R.id.bottom_fragment_container);
+        edit = loaded(rotated.start().resume().visible().get());
+        assertEquals(Color.BLACK, colours.getSelectedColor());
+
+        pick(edit, R.id.gradient_container);
+        click(edit, R.id.start_color);
+        click(edit, R.id.black_color);
+        rotated = rotate(edit);
+        Fragment gradient = rotated.get().getSupportFragmentManager().findFragmentById(R.id.bottom_fragment_container);
+        rotated.start();
+        Field startColor = GradientPickFragment.class.getDeclaredField("startColor");
+        startColor.setAccessible(true);
+        assertEquals(Color.BLACK, startColor.getInt(gradient));
     }
 
     @Test
@@ -393,6 +429,13 @@ public class EditJobsTest {
     private EditActivity viewLoaded(Uri uri) throws Exception {
         grant();
         return loaded(AppHost.start(new Intent(Intent.ACTION_VIEW, uri).setClass(app, EditActivity.class)));
+    }
+
+    /** Saves the screen's state and builds it anew from that state, as a rotation does (created, not started). */
+    private static ActivityController<EditActivity> rotate(EditActivity edit) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(edit, state);
+        return Robolectric.buildActivity(EditActivity.class, edit.getIntent()).create(state);
     }
 
     private static EditActivity loaded(EditActivity edit) throws Exception {

@@ -114,8 +114,10 @@ public class BackgroundTypeDialogFragment extends ImageDrawerDialogFragment impl
         Bitmap source = getArguments().getParcelable(ARG_BITMAP);
         // Integer division quarters each side for the previews, e.g. 1080x1350 becomes 270x337; a
         // source narrower or shorter than 4 px gives a 0 size, which createScaledBitmap rejects
-        // with an exception.
-        Bitmap small = Bitmap.createScaledBitmap(source, source.getWidth() / 4, source.getHeight() / 4, true);
+        // with an exception. The arguments keep the quartered bitmap, so a dialog restored from
+        // saved state uses it as it is.
+        Bitmap small = savedInstanceState == null
+            ? Bitmap.createScaledBitmap(source, source.getWidth() / 4, source.getHeight() / 4, true) : source;
         getArguments().putParcelable(ARG_BITMAP, small);
 
         getArguments().getBoolean(ARG_CROP_ENABLED);

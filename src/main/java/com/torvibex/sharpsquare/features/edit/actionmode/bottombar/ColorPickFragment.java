@@ -57,7 +57,7 @@ public class ColorPickFragment extends BaseFragment implements OnColorPickedList
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     outState.putSerializable(BUNDLE_MATCHING_COLORS, getArguments().getSerializable(BUNDLE_MATCHING_COLORS));
-    outState.putSerializable(BUNDLE_SELECTED_COLOR, getArguments().getInt(BUNDLE_SELECTED_COLOR));
+    outState.putSerializable(BUNDLE_SELECTED_COLOR, selectedColor);
   }
 
   @Override

@@ -64,8 +64,8 @@ public class GradientPickFragment extends BaseFragment {
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     outState.putSerializable(BUNDLE_MATCHING_COLORS, getArguments().getSerializable(BUNDLE_MATCHING_COLORS));
-    outState.putSerializable(ARG_START_COLOR, getArguments().getInt(ARG_START_COLOR));
-    outState.putSerializable(ARG_END_COLOR, getArguments().getInt(ARG_END_COLOR));
+    outState.putSerializable(ARG_START_COLOR, startColor);
+    outState.putSerializable(ARG_END_COLOR, endColor);
   }
 
   @Override
