@@ -100,7 +100,7 @@ public class SquareImageUtil {
 
         // The factor is 1 when the canvas's longer side equals the requested one. With 2048
         // requested and a 1024 canvas, it is 0.5.
-        float canvasScale = ((float) largestOutBitmapSize / (float) canvasBigSide);
+        float canvasScale = ((float) canvasBigSide / (float) largestOutBitmapSize);
 
         RectUtil.multiplyRectSize(correctedCropRect, canvasScale);
 
