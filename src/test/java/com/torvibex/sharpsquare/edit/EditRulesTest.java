@@ -70,7 +70,7 @@ public class EditRulesTest {
     public void seekBarProgressToValues() {
         BidirectionalRotationProgressTransformer rotation = new BidirectionalRotationProgressTransformer();
         assertEquals("180 270 0 90 180 -1", map(rotation::progressToValue, 0, 25, 50, 75, 100, 101));
-        assertEquals("50 25 75 0 0 -1", map(rotation::valueToProgress, 0, 270, 90, 180, 360, 400));
+        assertEquals("50 25 75 0 50 -1", map(rotation::valueToProgress, 0, 270, 90, 180, 360, 400));
         RotationProgressFormatter degrees = new RotationProgressFormatter();
         assertEquals("90\u00B0 -90\u00B0 -90\u00B0", degrees.format(90) + " " + degrees.format(270) + " " + degrees.format(25, true));
         assertEquals("40%", new PercentProgressFormatter().format(40, true));

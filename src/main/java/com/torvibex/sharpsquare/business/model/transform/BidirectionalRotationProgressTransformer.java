@@ -29,10 +29,11 @@ public class BidirectionalRotationProgressTransformer implements ProgressToValue
 
     @Override
     public int valueToProgress(int value) {
-        if (value == 0) {
+        if (value == 0 || value == 360) {
+            // 360 is the same angle as 0, so it maps to the middle too.
             return 50;
-        } else if (value == 180 || value == 360) {
-            // Both ends of the slider stand for 180, so 360 maps there too.
+        } else if (value == 180) {
+            // Both ends of the slider stand for 180; the left one is used.
             return 0;
         } else {
             // E.g. value 270: round(75) - 50 = 25; value 90: round(25) + 50 = 75.
