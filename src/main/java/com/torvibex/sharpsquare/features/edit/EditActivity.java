@@ -43,8 +43,8 @@ public class EditActivity
 
     /**
      * Records whether the screen is used for Instagram or for a profile picture. The two user
-     * properties and the two settings are always set as opposites. This runs from onCreate, from
-     * onNewIntent and for external starts.
+     * properties and the two settings are always set as opposites. This runs from onCreate and
+     * from onNewIntent.
      */
     private void doAnalyticsStuff() {
         forInstagram = getIntent().getBooleanExtra(EXTRA_FOR_INSTAGRAM, false);
@@ -59,6 +59,7 @@ public class EditActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         doAnalyticsStuff();
     }
 
@@ -98,9 +99,9 @@ public class EditActivity
                         isStartedFromSharingIntent = true;
                     }
 
-                    // External starts also log the app-opened event and record the usage flags.
+                    // External starts also log the app-opened event; onCreate records the usage
+                    // flags.
                     analyticsFactory.getMainAnalytics().trackMainEvent("1_opened_app");
-                    doAnalyticsStuff();
                 }
             }
         }
