@@ -183,6 +183,7 @@ public class MainBottomButtonsFragment extends BaseFragmentWithListener<OnBottom
     cropButton.setEnabled(!isBlocked);
     saveButton.setEnabled(!isBlocked);
     proButton.setEnabled(!isBlocked);
+    proButtonIcon.setEnabled(!isBlocked);
     // Reapplies the state tint list so the pro icon follows the new enabled state.
     updateProIconColorDependentOnState();
   }
@@ -225,6 +226,6 @@ public class MainBottomButtonsFragment extends BaseFragmentWithListener<OnBottom
   private void updateProIconColorDependentOnState() {
     // The cast requires the layout's pro icon to be an AppCompatImageView.
     ColorStateList list = App.get().getResources().getColorStateList(R.color.white_icon_states);
-    ((AppCompatImageView) proButtonIcon).setSupportBackgroundTintList(list);
+    ((AppCompatImageView) proButtonIcon).setSupportImageTintList(list);
   }
 }
