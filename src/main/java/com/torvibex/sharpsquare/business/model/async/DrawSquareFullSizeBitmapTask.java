@@ -140,7 +140,12 @@ public class DrawSquareFullSizeBitmapTask extends BaseCallbackAsyncTask<Object, 
             options.inJustDecodeBounds = true;
         }
 
-        BitmapFactory.decodeStream(UriUtils.createInputStream(source), null, options);
+        InputStream inputStream = UriUtils.createInputStream(source);
+        try {
+            BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            inputStream.close();
+        }
     }
 
     private int getRotatingAngle(Uri uri) throws IOException {

@@ -125,7 +125,12 @@ public class LoadViewSizeBitmapTask extends BaseCallbackAsyncTask<Object, Void, 
             options.inJustDecodeBounds = false;
         }
 
-        return BitmapFactory.decodeStream(UriUtils.createInputStream(source), null, options);
+        InputStream inputStream = UriUtils.createInputStream(source);
+        try {
+            return BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            inputStream.close();
+        }
     }
 
     private void loadOptions(BitmapFactory.Options options, Uri source) throws IOException {
@@ -133,7 +138,12 @@ public class LoadViewSizeBitmapTask extends BaseCallbackAsyncTask<Object, Void, 
             options.inJustDecodeBounds = true;
         }
 
-        BitmapFactory.decodeStream(UriUtils.createInputStream(source), null, options);
+        InputStream inputStream = UriUtils.createInputStream(source);
+        try {
+            BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            inputStream.close();
+        }
     }
 
     private int getRotatingAngle(Uri uri) throws IOException {
