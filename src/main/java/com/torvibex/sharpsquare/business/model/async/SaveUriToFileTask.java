@@ -37,9 +37,15 @@ public class SaveUriToFileTask extends BaseCallbackAsyncTask<Uri, Void, String, 
         new File(path).mkdirs();
 
         File file = new File(fileName);
-        file.createNewFile();
-
-        FileOutputStream outputStream = new FileOutputStream(fileName);
+        FileOutputStream outputStream;
+        try {
+            file.createNewFile();
+            outputStream = new FileOutputStream(fileName);
+        } catch (IOException e) {
+            // Neither finally below is reached yet, so the source is closed here.
+            input.close();
+            throw e;
+        }
         BufferedOutputStream output = new BufferedOutputStream(outputStream);
 
         byte[] data = new byte[2048];
@@ -55,10 +61,13 @@ public class SaveUriToFileTask extends BaseCallbackAsyncTask<Uri, Void, String, 
         } finally {
             try {
                 // Closing the buffered stream flushes its last bytes. This must happen before the
-                // EXIF step reads the file.
+                // EXIF step reads the file. A failed flush leaves the file cut short, so the save
+                // fails.
                 output.close();
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                throw new IOException("Can't save bitmap from URI to file!", e);
+            } finally {
+                input.close();
             }
         }
 
