@@ -105,7 +105,8 @@ public class EditModelManager extends AppModelManager implements EditMvpContract
     }
 
     private void saveLocalPhotoCopy() {
-        // The timed event is ended only when the save finishes.
+        // The timed event is ended when the save finishes or fails. On a failure the local path
+        // stays unset, so saving falls back to the image URI.
         analytics.trackTimedEventStart("time_saving_local_copy");
         new SaveUriToFileTask(new SaveBitmapToFileCallback() {
             @Override
@@ -117,6 +118,8 @@ public class EditModelManager extends AppModelManager implements EditMvpContract
 
             @Override
             public void onException(Exception e) {
+                analytics.trackTimedEventEnd("time_saving_local_copy");
+                analytics.trackError("saving_local_copy", e);
             }
         }).execute(fileModel.getImageUri());
     }
