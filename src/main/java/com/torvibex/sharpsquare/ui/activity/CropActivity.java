@@ -63,7 +63,7 @@ public class CropActivity extends BaseAdActivity {
 
         final Display display = getWindowManager().getDefaultDisplay();
         // The image is loaded at the shorter screen side, so a 1080x1920 display gives 1080.
-        final int outputSize = Math.min(display.getWidth(), display.getHeight());
+        outputSize = Math.min(display.getWidth(), display.getHeight());
 
         // Shown before the background load starts. While it is visible, menu actions are ignored.
         showLoading(true);
