@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -49,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.time.Duration;
 
 /** The rules and error paths the save screen's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +139,7 @@ public class SaveRulesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // where the overlay's reveal animations run to their end
     public void aFullStorageShowsTheSnackbarThatOpensStorageSettings() throws Exception {
         SaveFlow.device();
         // Android words a write to full storage "... ENOSPC (No space left on device)", which the
@@ -148,6 +151,8 @@ public class SaveRulesTest {
         final SaveActivity save = SaveFlow.open(SaveFlow.photo(400, 200));
         save.findViewById(R.id.save_button).performClick();
         AppHost.settle(() -> SaveFlow.shown(save, save.getString(R.string.error_message_save_image_no_space)) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the progress overlay shrinks away
+        assertTrue(save.findViewById(R.id.menu_settings) != null); // the menu is back
 
         SaveFlow.tap(save, save.getString(R.string.error_action_open_storage_settings));
         SaveFlow.next(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);

@@ -230,7 +230,8 @@ public class SaveView extends AppViewDelegate<SaveActivity, SaveMvpContract.Pres
       showView(progressTextView, show);
     }
 
-    // Re-runs onPrepareOptionsMenu so the menu follows the new progress state.
+    // Re-runs onPrepareOptionsMenu so the menu follows the new progress state (an animated hide
+    // re-runs it once more when the overlay is gone).
     activity().invalidateOptionsMenu();
   }
 
@@ -308,6 +309,8 @@ public class SaveView extends AppViewDelegate<SaveActivity, SaveMvpContract.Pres
           showView(progressLayout, false, false);
           showView(progressBar, false, true);
           showView(progressTextView, false, true);
+          // The overlay is gone only now, so the menu hidden while it showed comes back here.
+          activity().invalidateOptionsMenu();
         }
       });
       animator.start();
