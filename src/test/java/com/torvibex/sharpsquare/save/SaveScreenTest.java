@@ -140,6 +140,23 @@ public class SaveScreenTest {
     }
 
     @Test
+    public void expressSaveTurnedOnByAPremiumUserOutlivesARotationAndIsStoredOn() throws Exception {
+        SaveFlow.device().completePurchase("square_pro");
+        SaveFlow.edit(SaveFlow.photo(400, 200));
+        ActivityController<SaveActivity> controller = SaveFlow.saveScreen();
+        final View express = controller.get().findViewById(R.id.express_save_view_container);
+        AppHost.settle(express::isShown);
+        express.performClick();
+
+        controller.recreate();
+        AppHost.idle();
+        SaveActivity save = controller.get();
+        assertTrue(((CheckBox) save.findViewById(R.id.express_save_checkbox)).isChecked());
+        SaveFlow.save(save);
+        assertTrue(new UserSettings(SharedPrefsHelper.get()).isExpressSaveEnabled());
+    }
+
+    @Test
     public void theNotificationsShareActionSharesTheFileThroughAChooser() throws Exception {
         SaveFlow.device();
         SaveActivity save = SaveFlow.open(SaveFlow.photo(400, 200));

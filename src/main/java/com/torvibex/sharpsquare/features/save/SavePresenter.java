@@ -191,9 +191,9 @@ public class SavePresenter extends AppStoragePermissionPresenterDelegate<SaveMvp
         view.showSaveCopyWhenSharingSetting(isSharingEnabled);
         view.setSaveButtonText(textProvider.getSaveButtonText(isSharingEnabled, userSettings.needToSaveCopyWhenSharing()));
         view.setExpressSaveEnabled(isExpressSaveEnabled || isExpressSaveActivated);
-        // This must stay after setExpressSaveEnabled. The view still gets the restored flag OR the
-        // stored setting; from here on, the field follows the stored setting alone.
-        isExpressSaveActivated = isExpressSaveEnabled;
+        // The view and the field both get the restored flag OR the stored setting, so a switch
+        // turned on in this session stays on after a rotation or a return to the screen.
+        isExpressSaveActivated = isExpressSaveEnabled || isExpressSaveActivated;
     }
 
     private int getPositionByCompressFormat(Bitmap.CompressFormat compressFormat) {
