@@ -93,7 +93,7 @@ public class FilePickActivity extends BaseActivity {
                 }
                 break;
             case android.R.id.home:
-                finish(); //quit activity if "back" arrow of the action is pressed
+                goToUpperLevel(); // the arrow is shown only in subfolders: move up one, as Back does
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
