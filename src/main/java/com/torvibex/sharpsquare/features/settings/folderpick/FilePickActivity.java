@@ -103,18 +103,19 @@ public class FilePickActivity extends BaseActivity {
     }
 
     /**
-     * Probes write access by creating a file named "test" and deleting it again. This also reports
-     * false when a file of that name already exists, because createNewFile then returns false.
+     * Probes write access by creating a file with a new name starting with "test" and deleting it
+     * again, so a file the folder already holds is neither in the way nor deleted.
      */
     private boolean isAbleToWriteToFolder(String folderPath) {
 
         boolean result = false;
 
         final File folder = new File(folderPath);
-        final File testFile = new File(folder, "test");
+        File testFile = null;
 
         try {
-            result = testFile.createNewFile();
+            testFile = File.createTempFile("test", null, folder);
+            result = true;
         } catch (Exception e) {
         } finally {
             // only remove the file if it was created here
