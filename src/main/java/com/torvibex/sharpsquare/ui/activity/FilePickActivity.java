@@ -205,19 +205,23 @@ public class FilePickActivity extends BasePlainActivity
     {
         boolean canWrite;
         File folder = new File(path);
-        // Writability is probed by creating a file named "test". If that file already exists,
-        // createNewFile returns false and the folder counts as not writable. Any exception also
-        // means not writable, and the probe is deleted afterwards in every case.
-        File file = new File(folder, "test");
+        // Writability is probed by creating a file with a new name starting with "test", so a
+        // file the folder already holds is neither in the way nor deleted. Any exception means
+        // not writable; a probe that was created is deleted afterwards.
+        File file = null;
         try
         {
-            canWrite = file.createNewFile();
+            file = File.createTempFile("test", null, folder);
+            canWrite = true;
         }
         catch (Exception ex)
         {
             canWrite = false;
         }
-        file.delete();
+        if (file != null)
+        {
+            file.delete();
+        }
         return canWrite;
     }
 }
