@@ -256,6 +256,11 @@ public class MainActivity extends BaseActivity {
 
                     break;
                 case 4444:
+                    // As under 4242: a picker may answer success with no intent at all.
+                    if (data == null) {
+                        Toasts.showError(R.string.cant_load_image);
+                        break;
+                    }
                     handleImageIntent(data);
                     break;
                 case 4532:
