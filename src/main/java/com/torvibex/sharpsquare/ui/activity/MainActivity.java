@@ -276,8 +276,12 @@ public class MainActivity extends BaseActivity {
 
     private void handleImageIntent(Intent intent) {
         Uri uri = intent.getData();
-        // Falls back to EXTRA_STREAM when the intent has no data URI.
-        if (uri == null) uri = (Uri) intent.getExtras().get(Intent.EXTRA_STREAM);
+        // Falls back to EXTRA_STREAM when the intent has no data URI; with neither, nothing loads.
+        if (uri == null) uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (uri == null) {
+            Toasts.showError(R.string.cant_load_image);
+            return;
+        }
 
         ImageSourceTracker.track(imageSource);
         LoadImageTask2 loadImageTask = new LoadImageTask2(new LoadResultCallback(this));
