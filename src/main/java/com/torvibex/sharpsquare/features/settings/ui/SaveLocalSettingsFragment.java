@@ -96,12 +96,12 @@ public class SaveLocalSettingsFragment extends BaseAnalyticsPreferenceFragment {
   }
 
   /**
-   * Shows or hides overwrite-clipboard together with hashtag, whatever the hashtag box currently
-   * holds.
+   * Shows or hides hashtag, and overwrite-clipboard with it only while the hashtag box is checked,
+   * as the change listener does.
    */
   public void showCopyHashtagPreference(boolean show) {
     showPreference(hashtagPreference, show);
-    showOverwriteHashtagPreference(show);
+    showOverwriteHashtagPreference(show && hashtagPreference != null && hashtagPreference.isChecked());
   }
 
   private void showOverwriteHashtagPreference(boolean show) {
