@@ -631,8 +631,8 @@ public class DisplayingActivity extends BaseActivity implements View.OnLongClick
     }
 
     /**
-     * Fully transparent, opaque black and opaque white get names. Anything else drops the first
-     * two hex digits, so opaque 0xFF336699 becomes "ff336699", then "#336699".
+     * Fully transparent, opaque black and opaque white get names. Anything else keeps its six RGB
+     * hex digits and drops the alpha, so 0xFF336699 and 0x05336699 both become "#336699".
      */
     private static String colorToString(int color)
     {
@@ -648,7 +648,7 @@ public class DisplayingActivity extends BaseActivity implements View.OnLongClick
             result = "White";
         } else
         {
-            result = "#" + Integer.toHexString(color).substring(2).toUpperCase();
+            result = String.format("#%06X", color & 0xFFFFFF);
         }
 
         return result;
