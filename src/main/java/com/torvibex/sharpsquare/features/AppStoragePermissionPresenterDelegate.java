@@ -114,6 +114,8 @@ public abstract class AppStoragePermissionPresenterDelegate<V extends BaseAdsVie
 
     @Override
     public void onTemporaryFileCreationError(Exception e) {
+        // No camera starts then, so the user is told as for any other failed pick.
+        onImagePickError();
     }
 
     @Override
