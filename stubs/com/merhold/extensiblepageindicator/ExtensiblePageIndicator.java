@@ -31,8 +31,8 @@ public class ExtensiblePageIndicator extends View {
         dotRadius = 4 * context.getResources().getDisplayMetrics().density;
     }
 
-    /** Follows the pages of the pager (the library's initViewPager). */
-    public void a(ViewPager viewPager) {
+    /** Follows the pages of the pager. */
+    public void initViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
         currentPage = viewPager.getCurrentItem();
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

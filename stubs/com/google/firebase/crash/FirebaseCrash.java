@@ -11,17 +11,17 @@ public class FirebaseCrash {
     private static final String TAG = "FirebaseCrash";
 
     /** Reports an exception. */
-    public static void a(Throwable e) {
+    public static void report(Throwable e) {
         Log.w(TAG, "report", e);
     }
 
     /** Logs a message at the given level. */
-    public static void a(int level, String tag, String message) {
+    public static void logcat(int level, String tag, String message) {
         Log.println(level, TAG, tag + ": " + message);
     }
 
     /** Logs a message. */
-    public static void a(String message) {
+    public static void log(String message) {
         Log.d(TAG, message);
     }
 }

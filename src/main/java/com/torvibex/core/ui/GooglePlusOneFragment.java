@@ -33,7 +33,7 @@ public class GooglePlusOneFragment extends BaseFragmentWithResultDelivery<OnGoog
 	public void onResume() {
 		super.onResume();
 		// Registered again on every resume with the app's store URL and a click callback.
-		plusOneButton.a(GooglePlayUtil.getGooglePlayAppUrl(), new PlusOneButton.b() {
+		plusOneButton.initialize(GooglePlayUtil.getGooglePlayAppUrl(), new PlusOneButton.OnPlusOneClickListener() {
 			@Override
 			public void onPlusOneClick(final Intent intent) {
 				// If starting the activity throws, the error is logged and swallowed, and the

@@ -1,11 +1,12 @@
 package com.torvibex.core.analytics.tracker;
 
-import a.a.a.a.c;
-
 import android.content.Context;
 
-import com.b.a.a.k;
-import com.b.a.a_2;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.Map;
 import java.util.Set;
@@ -17,40 +18,40 @@ import java.util.Set;
 public class FabricAnalyticsTracker extends TimedAnalyticsTracker {
 
     public FabricAnalyticsTracker(Context context) {
-        c.a(context, new a_2(), new com.b.a.a.a_2());
+        Fabric.with(context, new Crashlytics(), new Answers());
     }
 
     @Override
     public void logEvent(String name, Map<String, String> args) {
-        k customEvent = new k(name);
+        CustomEvent customEvent = new CustomEvent(name);
         // Null args still send the event, with its name only.
         if (args != null) {
             Set<String> keys = args.keySet();
             for (String paramName: keys) {
-                customEvent.a(paramName, args.get(paramName));
+                customEvent.putCustomAttribute(paramName, args.get(paramName));
             }
         }
-        com.b.a.a.a_2.c().a(customEvent);
+        Answers.getInstance().logCustom(customEvent);
     }
 
     @Override
     public void logError(String tag, Exception e) {
         // The tag is not passed on; only the exception is.
-        a_2.a(e);
+        Crashlytics.logException(e);
     }
 
     @Override
     public void setUserProperty(String name, String value) {
-        a_2.a(name, value);
+        Crashlytics.setString(name, value);
     }
 
     @Override
     public void techLog(String tag) {
-        a_2.a(tag);
+        Crashlytics.log(tag);
     }
 
     @Override
     public void techLog(int level, String tag, String message) {
-        a_2.a(level, tag, message);
+        Crashlytics.log(level, tag, message);
     }
 }

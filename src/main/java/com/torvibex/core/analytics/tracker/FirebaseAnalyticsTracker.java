@@ -40,7 +40,7 @@ public class FirebaseAnalyticsTracker extends TimedAnalyticsTracker {
 
     @Override
     public void logError(String tag, Exception e) {
-        FirebaseCrash.a(e);
+        FirebaseCrash.report(e);
     }
 
     @Override
@@ -50,12 +50,12 @@ public class FirebaseAnalyticsTracker extends TimedAnalyticsTracker {
 
     @Override
     public void techLog(int level, String tag, String message) {
-        FirebaseCrash.a(level, tag, message);
+        FirebaseCrash.logcat(level, tag, message);
     }
 
     @Override
     public void techLog(String tag) {
-        FirebaseCrash.a(tag);
+        FirebaseCrash.log(tag);
     }
 
     // Lowercases, replaces spaces with underscores and cuts to 32 characters

@@ -155,7 +155,7 @@ public class PurchaseProView
             PurchaseProFeatureAdapter adapter = new PurchaseProFeatureAdapter(getSupportFragmentManager(), features);
 
             featureViewPager.setAdapter(adapter);
-            featureViewPagerIndicator.a(featureViewPager);
+            featureViewPagerIndicator.initViewPager(featureViewPager);
         }
     }
 

@@ -1,21 +1,21 @@
-package com.b.a.a;
+package com.crashlytics.android.answers;
 
 import android.util.Log;
 
 /**
  * Stand-in for the Answers kit (not served by any registry): logs each event to Logcat.
  */
-public class a_2 {
+public class Answers {
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final Answers INSTANCE = new Answers();
 
     /** The shared instance. */
-    public static a_2 c() {
+    public static Answers getInstance() {
         return INSTANCE;
     }
 
     /** Logs a custom event. */
-    public void a(k event) {
+    public void logCustom(CustomEvent event) {
         Log.d("Answers", "event " + event);
     }
 }

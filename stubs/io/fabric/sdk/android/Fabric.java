@@ -1,4 +1,4 @@
-package a.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 import android.util.Log;
@@ -6,10 +6,10 @@ import android.util.Log;
 /**
  * Stand-in for the Fabric initialiser (not served by any registry): logs the kits it is given.
  */
-public class c {
+public class Fabric {
 
     /** Starts the given kits. */
-    public static void a(Context context, Object... kits) {
+    public static void with(Context context, Object... kits) {
         for (Object kit : kits) {
             Log.i("Fabric", "kit " + kit.getClass().getName());
         }
