@@ -22,7 +22,7 @@ public class TestApp extends App {
             "com.torvibex.sharpsquare.business.service.FileService",
             "com.torvibex.sharpsquare.business.service.ImageSettingsService",
             "com.torvibex.sharpsquare.features.edit.background.drawer.DrawerFactory",
-            "com.google.firebase.a.a_2",
+            "com.google.firebase.remoteconfig.FirebaseRemoteConfig",
             "android.support.v4.content.FileProvider",
     };
 

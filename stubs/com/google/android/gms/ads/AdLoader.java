@@ -14,23 +14,23 @@ class AdLoader {
     private static final Handler MAIN_THREAD_HANDLER = new Handler(Looper.getMainLooper());
 
     private final String tag;
-    private a_2 listener;
+    private AdListener listener;
 
     AdLoader(String tag) {
         this.tag = tag;
     }
 
-    void setListener(a_2 listener) {
+    void setListener(AdListener listener) {
         this.listener = listener;
     }
 
-    void load(c_2 request) {
+    void load(AdRequest request) {
         Log.i(tag, "load " + request + ": no ad network, no fill");
         MAIN_THREAD_HANDLER.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onAdFailedToLoad(c_2.ERROR_CODE_NO_FILL);
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
         });

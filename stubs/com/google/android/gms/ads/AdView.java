@@ -21,27 +21,27 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void setAdListener(a_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         loader.setListener(adListener);
     }
 
     /** Loads an ad for the request. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         loader.load(request);
     }
 
     /** Resumes the view. */
-    public void a() {
+    public void resume() {
         Log.v("AdView", "resume");
     }
 
     /** Pauses the view. */
-    public void b() {
+    public void pause() {
         Log.v("AdView", "pause");
     }
 
     /** Destroys the view. */
-    public void c() {
+    public void destroy() {
         Log.v("AdView", "destroy");
     }
 }

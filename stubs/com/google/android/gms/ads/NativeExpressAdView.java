@@ -20,12 +20,12 @@ public class NativeExpressAdView extends View {
         super(context, attrs);
     }
 
-    public void setAdListener(a_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         loader.setListener(adListener);
     }
 
     /** Loads an ad for the request. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         loader.load(request);
     }
 }

@@ -1,6 +1,6 @@
 package com.torvibex.core.ads;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * <p/>
@@ -18,21 +18,21 @@ public class AdRequestFactory {
     /**
      * Always adds testDevice, then each entry of testDevices; a null varargs array is skipped.
      */
-    public c_2 create(String testDevice, String... testDevices) {
-        c_2.a_2 builder = new c_2.a_2();
-        builder.b(testDevice);
+    public AdRequest create(String testDevice, String... testDevices) {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice(testDevice);
         if (testDevices != null) {
             for (String device : testDevices) {
-                builder.b(device);
+                builder.addTestDevice(device);
             }
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
      * The first id goes in as testDevice and the other four as the varargs.
      */
-    public c_2 create() {
+    public AdRequest create() {
         return create(
                 "77ECDF42F03AE2710045018CE8D3463C",
                 "8FA604BBE9C377693FE4843229C6609B",

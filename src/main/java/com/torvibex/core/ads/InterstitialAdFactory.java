@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Process-wide holder for one interstitial ad, reached through getInstance().
@@ -22,7 +22,7 @@ public class InterstitialAdFactory {
      */
     private static Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean initialized;
 
     public static synchronized InterstitialAdFactory getInstance() {
@@ -39,8 +39,8 @@ public class InterstitialAdFactory {
         if (isInitialized()) {
             throw new IllegalStateException("InterstitialAdFactory is already initialized");
         }
-        interstitialAd = new g(context);
-        interstitialAd.a(unitId);
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(unitId);
         if (loadInterstitialAd) {
             mainThreadHandler.postDelayed(new Runnable() {
                 @Override
@@ -54,7 +54,7 @@ public class InterstitialAdFactory {
     /**
      * Returns null until loadAd has run without an exception.
      */
-    public g getInterstitialAd() {
+    public InterstitialAd getInterstitialAd() {
         if (!isInitialized()) {
             return null;
         }
@@ -67,10 +67,10 @@ public class InterstitialAdFactory {
      */
     public void loadAd() {
         if (interstitialAd != null) {
-            if (!interstitialAd.a() && !interstitialAd.b()) {
+            if (!interstitialAd.isLoaded() && !interstitialAd.isLoading()) {
                 AdRequestFactory factory = new AdRequestFactory();
                 try {
-                    interstitialAd.a(factory.create());
+                    interstitialAd.loadAd(factory.create());
                     initialized = true;
                 } catch (Exception e) {
                     // A failed request leaves initialized false, so loadAd can be retried and init

@@ -5,9 +5,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.google.android.gms.ads.h;
-import com.google.android.gms.b.b;
-import com.google.firebase.a.a_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.torvibex.core.analytics.Analytics;
 import com.torvibex.core.analytics.tracker.AnalyticsTracker;
 import com.torvibex.core.util.DebugUtils;
@@ -39,7 +40,7 @@ public abstract class CoreApplication extends Application {
         return application;
     }
 
-    protected a_2 remoteConfig;
+    protected FirebaseRemoteConfig remoteConfig;
 
 
     @Override
@@ -52,7 +53,7 @@ public abstract class CoreApplication extends Application {
         // Must run before the report below, which logs through Analytics.get().
         Analytics.init(getAnalyticsProviders());
 
-        h.a(this, getAdmobAppId());
+        MobileAds.initialize(this, getAdmobAppId());
 
         reportGooglePlayVersionToAnalytics();
 
@@ -120,19 +121,19 @@ public abstract class CoreApplication extends Application {
 
 
     private void initRemoteConfig() {
-        remoteConfig = a_2.a();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        remoteConfig.a(getRemoteConfigDefaults());
+        remoteConfig.setDefaults(getRemoteConfigDefaults());
 
-        remoteConfig.c().a(new com.google.android.gms.b.a_2<Void>() {
+        remoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
 
             @Override
-            public void onComplete(b<Void> task) {
-                if (task.a()) {
-                    remoteConfig.b();
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
+                    remoteConfig.activateFetched();
                     // The subclass defaults are passed again after success, so
                     // getRemoteConfigDefaults() may be called more than once.
-                    remoteConfig.a(getRemoteConfigDefaults());
+                    remoteConfig.setDefaults(getRemoteConfigDefaults());
                 }
 
             }

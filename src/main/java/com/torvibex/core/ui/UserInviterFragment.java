@@ -118,10 +118,10 @@ public class UserInviterFragment extends BaseFragmentWithResultDelivery<OnInvite
                 // Sentinel package name, not a real app. It selects the invite flow, whose result
                 // comes back through handleActivityResult.
                 if (packageName.equals("com.firebase.invites.hack")) {
-                    Intent inviteIntent = new com.google.android.gms.appinvite.a_2.a_3(title)
-                            .a(message)
-                            .b(callToAction)
-                            .a();
+                    Intent inviteIntent = new com.google.android.gms.appinvite.AppInviteInvitation.IntentBuilder(title)
+                            .setMessage(message)
+                            .setCallToActionText(callToAction)
+                            .build();
                     startActivityForResult(inviteIntent, REQUEST_CODE);
                 } else {
                     Intent sharingIntent = new Intent();
@@ -147,7 +147,7 @@ public class UserInviterFragment extends BaseFragmentWithResultDelivery<OnInvite
             if (resultCode == Activity.RESULT_OK) {
                 // Ids are read only on RESULT_OK, and each is logged before the listener gets the
                 // array.
-                String[] ids = com.google.android.gms.appinvite.a_2.a(resultCode, data);
+                String[] ids = com.google.android.gms.appinvite.AppInviteInvitation.getInvitationIds(resultCode, data);
                 for (String id : ids) {
                     Log.d(getLogTag(), "Sent invitation " + id);
                 }

@@ -1,6 +1,6 @@
 package com.torvibex.sharpsquare.features;
 
-import com.google.firebase.a.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.torvibex.core.business.MarketingManager;
 import com.torvibex.core.business.RateStatus;
 import com.torvibex.sharpsquare.features.settings.AppSettings;
@@ -33,14 +33,14 @@ public class AppMarketingManager implements MarketingManager {
 	public static final String AB_PRO_APPERARANCE = "ab_pro_appearance";
 
 	private AppSettings appSettings;
-	private a_2 config;
+	private FirebaseRemoteConfig config;
 
 	/**
 	 * Config is obtained once here and reused by every check.
 	 */
 	public AppMarketingManager(AppSettings appSettings) {
 		this.appSettings = appSettings;
-		config = a_2.a();
+		config = FirebaseRemoteConfig.getInstance();
 	}
 
 	@Override
@@ -155,38 +155,38 @@ public class AppMarketingManager implements MarketingManager {
 	}
 
 	public boolean shouldShowExpressSaveButtonDuringPromo() {
-		return config.c(EXPRESS_SAVE_SHOWN_FOR_PROMO_PERIOD_KEY);
+		return config.getBoolean(EXPRESS_SAVE_SHOWN_FOR_PROMO_PERIOD_KEY);
 	}
 
 	public boolean shouldShowInstagramHashtagButton() {
-		return config.c(SHOW_IG_HASHTAG_BUTTON_KEY);
+		return config.getBoolean(SHOW_IG_HASHTAG_BUTTON_KEY);
 	}
 
 	public boolean shouldBuyProAsSeparateApp() {
-		return config.c(BUY_PRO_SEPARATE_APP);
+		return config.getBoolean(BUY_PRO_SEPARATE_APP);
 	}
 
 	public String getProAppPackageName() {
-		return config.b(BUY_PRO_APP_PACKAGE_NAME);
+		return config.getString(BUY_PRO_APP_PACKAGE_NAME);
 	}
 
 	private int getSavedPhotosForInitialImpression() {
-		return (int) config.a(PHOTOS_FOR_INITIAL_IMPRESSION_KEY);
+		return (int) config.getLong(PHOTOS_FOR_INITIAL_IMPRESSION_KEY);
 	}
 
 	private int getSavedPhotosForRateUs() {
-		return (int) config.a(PHOTOS_FOR_RATE_US_KEY);
+		return (int) config.getLong(PHOTOS_FOR_RATE_US_KEY);
 	}
 
 	private int getSavedPhotosToStopDiscountOffer() {
-		return (int) config.a(PHOTOS_FOR_DISCOUNT_OFFER_STOP_KEY);
+		return (int) config.getLong(PHOTOS_FOR_DISCOUNT_OFFER_STOP_KEY);
 	}
 
 	private int getSavedPhotosToOfferDiscount() {
-		return (int) config.a(PHOTOS_FOR_DISCOUNT_OFFER_START_KEY);
+		return (int) config.getLong(PHOTOS_FOR_DISCOUNT_OFFER_START_KEY);
 	}
 
 	private boolean isDiscountOn() {
-		return config.c(IS_DISCOUNT_ON_KEY);
+		return config.getBoolean(IS_DISCOUNT_ON_KEY);
 	}
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.firebase.a.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.torvibex.core.business.RateStatus;
 import com.torvibex.core.util.SharedPrefsHelper;
 import com.torvibex.sharpsquare.features.AppMarketingManager;
@@ -59,7 +59,7 @@ public class AppMarketingManagerTest {
         savePhotos(1);
         assertFalse(marketing.shouldOfferProDiscount());
 
-        a_2.a().a(Collections.<String, Object>singletonMap(AppMarketingManager.IS_DISCOUNT_ON_KEY, true));
+        FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap(AppMarketingManager.IS_DISCOUNT_ON_KEY, true));
         assertTrue(marketing.shouldOfferProDiscount());
     }
 

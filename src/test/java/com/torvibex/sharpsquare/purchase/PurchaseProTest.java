@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.StoreBillingService;
-import com.google.firebase.a.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.torvibex.core.business.RateStatus;
 import com.torvibex.core.iap.InAppBilling;
 import com.torvibex.core.iap.RegularAndPremiumUiHandler;
@@ -180,7 +180,7 @@ public class PurchaseProTest {
     private static void remote(String key, Object value) {
         Map<String, Object> values = new HashMap<>();
         values.put(key, value);
-        a_2.a().a(values);
+        FirebaseRemoteConfig.getInstance().setDefaults(values);
     }
 
     /** The start screen once billing has answered (and, with a store, its prices are known). */

@@ -1,6 +1,6 @@
 package com.torvibex.sharpsquare.business.marketing;
 
-import com.google.firebase.a.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.torvibex.core.ui.BaseLinkStarter;
 
 public class TranslationHelpStarter extends BaseLinkStarter {
@@ -16,5 +16,5 @@ public class TranslationHelpStarter extends BaseLinkStarter {
    * Read once at class load, so all instances share one value for the key, even if it changes
    * later.
    */
-  private static String link = a_2.a().b(TRANSLATION_HELP_REMOTE_CONFIG_KEY);
+  private static String link = FirebaseRemoteConfig.getInstance().getString(TRANSLATION_HELP_REMOTE_CONFIG_KEY);
 }

@@ -96,7 +96,7 @@ public class PurchaseProActivity
 
     @Override
     public PurchaseProMvpContract.Presenter createPresenter() {
-        String name = com.google.firebase.a.a_2.a().b("ab_pro_appearance");
+        String name = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("ab_pro_appearance");
         analyticsFactory.getMainAnalytics().setUserProperty("ab_pro_appearance", name);
 
         // Only "variant_half" selects the list layout; any other value, null included, falls back

@@ -1,6 +1,6 @@
 package com.torvibex.core.arch.mvp.view;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.torvibex.core.arch.mvp.presenter.BasePresenter;
 import com.torvibex.core.iap.FullscreenAdCallback;
 import com.torvibex.core.ui.RateView;
@@ -15,9 +15,9 @@ public interface BaseAdsView<P extends BasePresenter> extends BaseView<P>, RateV
 	/**
 	 * Passing false hides the banner but still attaches the listener; only true requests a new ad.
 	 */
-	void showBannerAd(boolean show, a_2 adListener);
+	void showBannerAd(boolean show, AdListener adListener);
 
-	void showNativeAd(boolean show, a_2 adListener);
+	void showNativeAd(boolean show, AdListener adListener);
 
 	void showBuyPremiumAnimation(boolean show);
 

@@ -4,9 +4,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.UiThread;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.torvibex.core.ads.AdRequestFactory;
 import com.torvibex.core.ads.InterstitialAdFactory;
@@ -28,7 +28,7 @@ public abstract class BaseAdsViewDelegate<A extends BaseActivity, P extends Base
 	private ViewGroup nativeExpressAdContainer;
 	private ViewGroup adBannerContainer;
 	private AdView adBannerView;
-	private g interstitialAd;
+	private InterstitialAd interstitialAd;
 	private NativeExpressAdView nativeExpressAdView;
 
 	public BaseAdsViewDelegate(A activity, InterstitialAdFactory interstitialAdFactory, AdRequestFactory adRequestFactory) {
@@ -55,20 +55,20 @@ public abstract class BaseAdsViewDelegate<A extends BaseActivity, P extends Base
 	@Override
 	public void prepareBannerAd() {
 		if (adBannerView != null) {
-			adBannerView.a(adRequestFactory.create());
+			adBannerView.loadAd(adRequestFactory.create());
 		}
 	}
 
 	@Override
 	public void prepareNativeAd() {
 		if (nativeExpressAdView != null) {
-			nativeExpressAdView.a(adRequestFactory.create());
+			nativeExpressAdView.loadAd(adRequestFactory.create());
 		}
 	}
 
 	@UiThread
 	@Override
-	public void showBannerAd(boolean show, a_2 adListener) {
+	public void showBannerAd(boolean show, AdListener adListener) {
 		// The banner is made invisible rather than gone, so its space stays reserved in the
 		// layout.
 		showView(adBannerContainer, show, false);
@@ -82,7 +82,7 @@ public abstract class BaseAdsViewDelegate<A extends BaseActivity, P extends Base
 	}
 
 	@Override
-	public void showNativeAd(boolean show, a_2 adListener) {
+	public void showNativeAd(boolean show, AdListener adListener) {
 		// The native ad is removed from layout when hidden, unlike the banner.
 		showView(nativeExpressAdContainer, show, true);
 		showView(nativeExpressAdView, show, true);
@@ -105,16 +105,16 @@ public abstract class BaseAdsViewDelegate<A extends BaseActivity, P extends Base
 		// If no interstitial is available even after refetching, the callback receives nothing at
 		// all.
 		if (interstitialAd != null) {
-			if (interstitialAd.a()) {
+			if (interstitialAd.isLoaded()) {
 				// Posted to the main thread, so onFullScreenAdShowCalled arrives after this method
 				// has returned.
 				mainThreadHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						a_2 adListener = createFullscreenAdListener(callback);
+						AdListener adListener = createFullscreenAdListener(callback);
 						// The listener is attached on every showing because onAdClosed clears it.
-						interstitialAd.a(adListener);
-						interstitialAd.c();
+						interstitialAd.setAdListener(adListener);
+						interstitialAd.show();
 						callback.onFullScreenAdShowCalled();
 						//Load the next interstitial right after showing this one
 						interstitialAdFactory.loadAd();
@@ -126,14 +126,14 @@ public abstract class BaseAdsViewDelegate<A extends BaseActivity, P extends Base
 		}
 	}
 
-	private a_2 createFullscreenAdListener(final FullscreenAdCallback callback) {
-		return new a_2() {
+	private AdListener createFullscreenAdListener(final FullscreenAdCallback callback) {
+		return new AdListener() {
 			@Override
 			public void onAdClosed() {
 				super.onAdClosed();
 				// Clearing the listener keeps later events from reaching the callback of a showing
 				// that has ended.
-				interstitialAd.a((a_2) null);
+				interstitialAd.setAdListener(null);
 				callback.onFullScreenAdClosed();
 			}
 
@@ -157,7 +157,7 @@ public abstract class BaseAdsViewDelegate<A extends BaseActivity, P extends Base
 		};
 	}
 
-	private g getInterstitialAd() {
+	private InterstitialAd getInterstitialAd() {
 		return interstitialAdFactory.getInterstitialAd();
 	}
 
@@ -165,7 +165,7 @@ public abstract class BaseAdsViewDelegate<A extends BaseActivity, P extends Base
 	public void destroy() {
 		super.destroy();
 		if (adBannerView != null) {
-			adBannerView.c();
+			adBannerView.destroy();
 		}
 	}
 
@@ -173,7 +173,7 @@ public abstract class BaseAdsViewDelegate<A extends BaseActivity, P extends Base
 	public void resume() {
 		super.resume();
 		if (adBannerView != null) {
-			adBannerView.a();
+			adBannerView.resume();
 		}
 	}
 
@@ -181,7 +181,7 @@ public abstract class BaseAdsViewDelegate<A extends BaseActivity, P extends Base
 	public void pause() {
 		super.pause();
 		if (adBannerView != null) {
-			adBannerView.b();
+			adBannerView.pause();
 		}
 	}
 

@@ -1,8 +1,9 @@
-package com.google.firebase.a;
+package com.google.firebase.remoteconfig;
 
 import android.util.Log;
 
-import com.google.android.gms.b.b;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,52 +12,50 @@ import java.util.Map;
  * Stand-in for Firebase Remote Config (not served by any registry). There is no config server
  * here: a fetch ends unsuccessfully, so the values are the defaults the app gives.
  */
-public class a_2 {
+public class FirebaseRemoteConfig {
 
-    private static a_2 instance;
+    private static FirebaseRemoteConfig instance;
 
     private final Map<String, Object> values = new HashMap<>();
 
     /** The shared instance. */
-    public static synchronized a_2 a() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
     /** Sets the default values. */
-    public synchronized void a(Map<String, Object> defaults) {
+    public synchronized void setDefaults(Map<String, Object> defaults) {
         values.putAll(defaults);
     }
 
     /** Fetches the values from the server. */
-    public b<Void> c() {
-        b<Void> task = new b<>();
+    public Task<Void> fetch() {
         Log.i("RemoteConfig", "fetch: no config server, keeping the defaults");
-        task.complete(false);
-        return task;
+        return Tasks.forException(new IllegalStateException("no config server"));
     }
 
     /** Activates the fetched values. */
-    public boolean b() {
+    public boolean activateFetched() {
         return false;
     }
 
     /** The value as a string, "" when there is none. */
-    public synchronized String b(String key) {
+    public synchronized String getString(String key) {
         Object value = values.get(key);
         return value == null ? "" : String.valueOf(value);
     }
 
     /** The value as a boolean, false when there is none. */
-    public boolean c(String key) {
-        return Boolean.parseBoolean(b(key));
+    public boolean getBoolean(String key) {
+        return Boolean.parseBoolean(getString(key));
     }
 
     /** The value as a long, 0 when there is none. */
-    public long a(String key) {
-        String value = b(key);
+    public long getLong(String key) {
+        String value = getString(key);
         try {
             return Long.parseLong(value);
         } catch (NumberFormatException e) {

@@ -7,42 +7,42 @@ import android.util.Log;
  * Stand-in for the Google Mobile Ads interstitial (not served by any registry). There is no ad
  * network here: an interstitial never loads, so it is never shown.
  */
-public class g {
+public class InterstitialAd {
 
     private final AdLoader loader = new AdLoader("InterstitialAd");
     private String unitId;
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     /** Sets the ad unit id. */
-    public void a(String unitId) {
+    public void setAdUnitId(String unitId) {
         this.unitId = unitId;
     }
 
     /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Whether an ad is loading. */
-    public boolean b() {
+    public boolean isLoading() {
         return false;
     }
 
     /** Loads an ad for the request. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         Log.v("InterstitialAd", "unit " + unitId);
         loader.load(request);
     }
 
     /** Sets the listener. */
-    public void a(a_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         loader.setListener(adListener);
     }
 
     /** Shows the loaded ad: with none loaded, nothing shows. */
-    public void c() {
+    public void show() {
         Log.i("InterstitialAd", "show: no ad loaded");
     }
 }

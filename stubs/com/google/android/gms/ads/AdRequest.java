@@ -8,14 +8,14 @@ import java.util.List;
  * Stand-in for the Google Mobile Ads ad request (not served by any registry): the test devices
  * it was built with.
  */
-public class c_2 {
+public class AdRequest {
 
     /** No ad network is reachable here, so every load ends with this error ("no fill"). */
     public static final int ERROR_CODE_NO_FILL = 3;
 
     private final List<String> testDevices;
 
-    private c_2(List<String> testDevices) {
+    private AdRequest(List<String> testDevices) {
         this.testDevices = Collections.unmodifiableList(testDevices);
     }
 
@@ -25,19 +25,19 @@ public class c_2 {
     }
 
     /** Builder of an ad request. */
-    public static class a_2 {
+    public static class Builder {
 
         private final List<String> testDevices = new ArrayList<>();
 
         /** Adds a test device id. */
-        public a_2 b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             testDevices.add(testDevice);
             return this;
         }
 
         /** Builds the request. */
-        public c_2 a() {
-            return new c_2(new ArrayList<>(testDevices));
+        public AdRequest build() {
+            return new AdRequest(new ArrayList<>(testDevices));
         }
     }
 }

@@ -7,10 +7,10 @@ import android.util.Log;
  * Stand-in for the Google Mobile Ads initialiser (not served by any registry). There is no ad
  * network here: it only logs the app id it is given.
  */
-public class h {
+public class MobileAds {
 
     /** Initialises the ads SDK with the app id. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
         Log.i("MobileAds", "initialize " + appId + " (stand-in: no ad network)");
     }
 }
