@@ -13,5 +13,5 @@ public interface OnRateUsListener {
 
     void onRefusedToRateClick();
 
-    void onHiddenRateUsView(boolean animated);
+    void onHiddenRateUsView(boolean rated);
 }

@@ -5,7 +5,7 @@ import com.torvibex.core.arch.ui.fragment.PositiveAction;
 import com.torvibex.core.business.string.DialogTextProvider;
 
 public interface RateView {
-	void showRateUsView(boolean animated);
+	void showRateUsView(boolean show);
 
 	void showRateUsInfo(DialogTextProvider textProvider, NegativeAction negativeAction, PositiveAction positiveAction);
 }

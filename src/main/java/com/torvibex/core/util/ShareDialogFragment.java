@@ -27,10 +27,7 @@ public class ShareDialogFragment extends BaseDialogFragment<OnShareAppChosenList
 	 */
 	public static final String FIREBASE_INVITES_PACKAGE = "com.firebase.invites.hack";
 
-	/**
-	 * Despite its name, this key stores the resolved title text, not a resource id.
-	 */
-	private static final String ARG_TITLE_ID = "titleId";
+	private static final String ARG_TITLE = "titleId";
 	private static final String ARG_MIME_TYPE = "mimeType";
 	private static final String ARG_EXCLUDED_PACKAGES = "excludedPackages";
 	private static final String ARG_FIRST_ORDER_PACKAGES = "firstOrderPackages";
@@ -55,7 +52,7 @@ public class ShareDialogFragment extends BaseDialogFragment<OnShareAppChosenList
 	                                              String[] firstOrderPackages,
 	                                              boolean addFirebaseInvites) {
 		Bundle args = new Bundle();
-		args.putString(ARG_TITLE_ID, title);
+		args.putString(ARG_TITLE, title);
 		args.putStringArray(ARG_EXCLUDED_PACKAGES, excludedPackages);
 		args.putStringArray(ARG_FIRST_ORDER_PACKAGES, firstOrderPackages);
 		args.putString(ARG_MIME_TYPE, mimeType);
@@ -82,7 +79,7 @@ public class ShareDialogFragment extends BaseDialogFragment<OnShareAppChosenList
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		final String title = getArguments().getString(ARG_TITLE_ID);
+		final String title = getArguments().getString(ARG_TITLE);
 		final String mimeType = getArguments().getString(ARG_MIME_TYPE);
 		final String[] excludedPackages = getArguments().getStringArray(ARG_EXCLUDED_PACKAGES);
 		String[] firstOrderPackagesArray = getArguments().getStringArray(ARG_FIRST_ORDER_PACKAGES);

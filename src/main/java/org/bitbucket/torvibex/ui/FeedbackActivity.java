@@ -80,15 +80,11 @@ public class FeedbackActivity extends BasePlainActivity {
         if (!StringUtils.hasText(body)) {
             Toasts.showError(org.bitbucket.torvibex.R.string.feedback_cant_be_empty);
         } else {
-            String emailAddress = receiver;
-            String emailSubj = subject;
-            String emailBody = body;
-
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             // Only the body goes through Uri.encode; address and subject are inserted as given,
             // and any spaces left are turned into %20. Example: subject "App feedback" becomes
             // "App%20feedback".
-            emailIntent.setData(Uri.parse(("mailto:" + emailAddress + "?subject=" + emailSubj + "&body=" + Uri.encode(emailBody))
+            emailIntent.setData(Uri.parse(("mailto:" + receiver + "?subject=" + subject + "&body=" + Uri.encode(body))
                     .replace(" ", "%20")));
             try {
                 // Without an app that handles mailto, an error is shown. The chooser itself always

@@ -35,10 +35,10 @@ public abstract class TimedAnalyticsTracker extends AnalyticsTracker {
         // stopping again measures from the same start.
         if (eventTimeMap.containsKey(name)) {
             Map<String, String> params = eventParamMap.get(name);
-            long l = System.currentTimeMillis() - eventTimeMap.get(name);
+            long elapsedMillis = System.currentTimeMillis() - eventTimeMap.get(name);
 
             Map<String, String> map = new HashMap<>();
-            map.put("event_time", TimeShrinker.getTimeForAnalytics(l));
+            map.put("event_time", TimeShrinker.getTimeForAnalytics(elapsedMillis));
             if (params != null && ! params.isEmpty()) {
                 // Added after "event_time", so a param of that name replaces the measured value.
                 map.putAll(params);

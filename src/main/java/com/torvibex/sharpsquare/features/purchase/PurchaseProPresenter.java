@@ -144,7 +144,7 @@ public class PurchaseProPresenter
     }
 
     @Override
-    public void onPermissionDenied(String permission, boolean neverAsk) {
+    public void onPermissionDenied(String permission, boolean shouldShowRationale) {
     }
 
     @Override

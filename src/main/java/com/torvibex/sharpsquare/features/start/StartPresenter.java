@@ -235,12 +235,12 @@ public class StartPresenter extends AppStoragePermissionPresenterDelegate<StartM
   }
 
   /**
-   * After rate-us hides, one of share or translation help is chosen by firstButtonWasVisible.
+   * After rate-us hides, one of share or translation help is chosen by rated.
    * Hashtag or other apps is shown as well.
    */
   @Override
-  public void onHiddenRateUsView(final boolean firstButtonWasVisible) {
-    if (firstButtonWasVisible) {
+  public void onHiddenRateUsView(final boolean rated) {
+    if (rated) {
       showShareWithFriendsButton();
     } else {
       showHelpWithLocalizationButton();

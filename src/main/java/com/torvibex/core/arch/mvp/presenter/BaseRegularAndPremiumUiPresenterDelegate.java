@@ -152,7 +152,7 @@ public abstract class BaseRegularAndPremiumUiPresenterDelegate<V extends BaseAds
     }
 
     @Override
-    public void onHiddenRateUsView(final boolean hasUserPositiveVote) {
+    public void onHiddenRateUsView(final boolean rated) {
 
     }
 

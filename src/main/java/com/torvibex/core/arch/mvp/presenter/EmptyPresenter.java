@@ -52,7 +52,7 @@ public class EmptyPresenter implements BasePresenter<BaseView> {
     }
 
     @Override
-    public void onPermissionDenied(final String permission, final boolean denyForever) {
+    public void onPermissionDenied(final String permission, final boolean shouldShowRationale) {
     }
 
     @Override

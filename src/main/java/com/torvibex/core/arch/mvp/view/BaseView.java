@@ -50,7 +50,7 @@ public interface BaseView<P extends BasePresenter> extends ActivityLifecycleCall
 	/**
 	 * Opens the store page for the given package instead of the current app.
 	 */
-	void showGooglePlayAppPage(String appName, String pakageName);
+	void showGooglePlayAppPage(String appName, String packageName);
 
 	void showFeedbackUi(FeedbackTextProvider feedbackTextProvider);
 }

@@ -201,8 +201,7 @@ public abstract class BaseViewDelegate<A extends BaseActivity, P extends BasePre
 
 	@Override
 	public void showSnackbarWithAction(MessageActionTextProvider messageActionTextProvider, final PositiveAction action) {
-		//-2 keeps the snackbar shown until dismissed
-		Snackbar.make(getViewForSnackbar(), messageActionTextProvider.getMessage(), -2)
+		Snackbar.make(getViewForSnackbar(), messageActionTextProvider.getMessage(), Snackbar.LENGTH_INDEFINITE)
 			.setAction(messageActionTextProvider.getActionText(), new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -230,9 +229,9 @@ public abstract class BaseViewDelegate<A extends BaseActivity, P extends BasePre
 	}
 
 	@Override
-	public void showGooglePlayAppPage(String appName, String pakageName) {
+	public void showGooglePlayAppPage(String appName, String packageName) {
 		// appName is not passed on here; the package name goes with an empty third argument.
-		GooglePlayUtil.openAppPageAtGooglePlay(activity(), pakageName, "");
+		GooglePlayUtil.openAppPageAtGooglePlay(activity(), packageName, "");
 	}
 
 	@Override

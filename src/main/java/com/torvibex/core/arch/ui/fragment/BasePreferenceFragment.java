@@ -105,8 +105,8 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
         return this.getClass().getSimpleName();
     }
 
-    protected void showBottomDialog(DialogTextProvider dialog, Runnable onSuccess, Runnable onCancel) {
-        DialogUtils.showBottomDialog(getActivity(), dialog, onSuccess, onCancel);
+    protected void showBottomDialog(DialogTextProvider dialogTextProvider, Runnable negativeAction, Runnable positiveAction) {
+        DialogUtils.showBottomDialog(getActivity(), dialogTextProvider, negativeAction, positiveAction);
     }
 
     /**

@@ -394,7 +394,7 @@ public abstract class BaseAppPreferenceFragment extends BaseAnalyticsPreferenceF
     }
 
     @Override
-    public void onHiddenRateUsView(boolean hideRateUs) {
+    public void onHiddenRateUsView(boolean rated) {
         // not used
     }
 
