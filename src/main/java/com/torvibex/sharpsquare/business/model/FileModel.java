@@ -64,8 +64,7 @@ public class FileModel implements BaseModel {
   }
 
   @Override public void restoreState(Bundle savedInstanceState) {
-    final Uri uri = savedInstanceState.getParcelable(KEY_URI);
-    imageUri = uri;
+    imageUri = savedInstanceState.getParcelable(KEY_URI);
     localFilePath = savedInstanceState.getString(KEY_FILEPATH);
   }
 }

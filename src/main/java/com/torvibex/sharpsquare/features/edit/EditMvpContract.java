@@ -69,9 +69,9 @@ public interface EditMvpContract {
 
         void showGradientUi(MatchingColors colors);
 
-        void showCropUi(Uri uri, Rect cropRect, boolean animate);
+        void showCropUi(Uri uri, Rect cropRect, boolean isForFit);
 
-        void showBackgroundTypeDialog(Bitmap currentBitmap, boolean hasMatchingColors, boolean showFake);
+        void showBackgroundTypeDialog(Bitmap currentBitmap, boolean cropEnabled, boolean forInstagram);
 
         void showFab(boolean show, boolean update);
 
@@ -112,12 +112,12 @@ public interface EditMvpContract {
 
         void showProButton(boolean show);
 
-        void setProButtonIcon(boolean show);
+        void setProButtonIcon(boolean discount);
 
         void showScaleButton(boolean show);
 
         void showBuyPremiumAnimation(boolean show);
 
-        void showBlockedUi(boolean show);
+        void showBlockedUi(boolean isBlocked);
     }
 }

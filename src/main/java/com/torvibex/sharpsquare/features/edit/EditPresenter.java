@@ -206,7 +206,7 @@ public class EditPresenter extends AppStoragePermissionPresenterDelegate<EditMvp
         showProgressAndBlockUi(true);
         model.load(new LoadBitmapCallback() {
             @Override
-            public void onBitmapLoaded(final Bitmap bitmap, final int rotation) {
+            public void onBitmapLoaded(final Bitmap bitmap, final int inSampleSize) {
                 if (isViewBind()) {
                     if (shouldShowBgDialog()) {
                         // Rate-me takes priority over the background dialog.
@@ -352,7 +352,7 @@ public class EditPresenter extends AppStoragePermissionPresenterDelegate<EditMvp
         } else if (drawer instanceof GradientDrawer) {
             view.showGradientUi(matchingColors);
         } else if (drawer instanceof CropDrawer) {
-            // The crop UI opens with its scale button shown, unlike onCropClick.
+            // The crop UI opens to fit the photo (fixed ratios only), unlike onCropClick.
             startCrop(true);
         }
         // The settings are stored after the UI is switched, and then the aspect ratio is
@@ -443,8 +443,8 @@ public class EditPresenter extends AppStoragePermissionPresenterDelegate<EditMvp
         startCrop(false);
     }
 
-    private void startCrop(boolean showScaleButton) {
-        view.showCropUi(model.getUri(), model.getImageSettings().getCropRectangle(), showScaleButton);
+    private void startCrop(boolean isForFit) {
+        view.showCropUi(model.getUri(), model.getImageSettings().getCropRectangle(), isForFit);
         view.showBannerAd(false, null);
     }
 
@@ -526,8 +526,8 @@ public class EditPresenter extends AppStoragePermissionPresenterDelegate<EditMvp
     }
 
     @Override
-    public void onGradientChanged(int startColor, int centerColor, int endColor) {
-        model.getImageSettings().setDrawerSettings(new GradientDrawerSettings(startColor, centerColor, endColor));
+    public void onGradientChanged(int startColor, int endColor, int angle) {
+        model.getImageSettings().setDrawerSettings(new GradientDrawerSettings(startColor, endColor, angle));
     }
 
     @Override

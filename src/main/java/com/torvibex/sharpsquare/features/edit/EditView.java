@@ -61,9 +61,9 @@ public class EditView extends AppViewDelegate<EditActivity, EditMvpContract.Pres
         // presenter is bound.
         showBottomBarButtons(true);
 
-        squareImageView = (FixedAspectRatioPictureImageView) findViewById(R.id.edit_square_iv);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        squareImageView = findViewById(R.id.edit_square_iv);
+        progressBar = findViewById(R.id.progress_bar);
+        fab = findViewById(R.id.fab);
         blockerView = findViewById(R.id.blocker);
 
         fab.setOnClickListener(this);
@@ -74,17 +74,17 @@ public class EditView extends AppViewDelegate<EditActivity, EditMvpContract.Pres
      * bottom-bar clicks never reach the presenter during an action mode.
      */
     private void showBottomBarButtons(boolean show) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.setCustomAnimations(R.anim.alpha_fade_out, R.anim.alpha_fade_in);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.alpha_fade_out, R.anim.alpha_fade_in);
         if (show) {
-            fragmentManager.replace(R.id.bottom_fragment_container, mainBottomButtonsFragment);
+            transaction.replace(R.id.bottom_fragment_container, mainBottomButtonsFragment);
             mainBottomButtonsFragment.setListener(presenter);
 
         } else {
-            fragmentManager.remove(mainBottomButtonsFragment);
+            transaction.remove(mainBottomButtonsFragment);
             mainBottomButtonsFragment.setListener(null);
         }
-        fragmentManager.commit();
+        transaction.commit();
     }
 
     /**
@@ -262,8 +262,8 @@ public class EditView extends AppViewDelegate<EditActivity, EditMvpContract.Pres
         startActionMode(new ScaleActionMode(this, currentScale, presenter, analyticsFacade));
     }
 
-    @Override public void showCropUi(Uri initialFile, Rect imageRect, boolean sourceUsed) {
-        startActionMode(new CropActionMode(this, initialFile, imageRect, sourceUsed, presenter));
+    @Override public void showCropUi(Uri uri, Rect cropRect, boolean isForFit) {
+        startActionMode(new CropActionMode(this, uri, cropRect, isForFit, presenter));
     }
 
     @Override public void showBlurUi(int currentBlurValue, AnalyticsFacade analyticsFacade) {
@@ -278,15 +278,15 @@ public class EditView extends AppViewDelegate<EditActivity, EditMvpContract.Pres
         startActionMode(new GradientChooseActionMode(this, matchingColors, presenter));
     }
 
-    @Override public void showBackgroundTypeDialog(Bitmap image, boolean caseUsed, boolean showSaveMessageSolid) {
+    @Override public void showBackgroundTypeDialog(Bitmap bitmap, boolean cropEnabled, boolean forInstagram) {
         BackgroundTypeDialogFragment
-                .newInstance(image, caseUsed, showSaveMessageSolid)
+                .newInstance(bitmap, cropEnabled, forInstagram)
                 .setListener(presenter)
                 .show(activity());
     }
 
-    @Override public void showSaveUi(Uri resultUri, boolean purchase) {
-        SaveActivity.start(activity(), resultUri, purchase);
+    @Override public void showSaveUi(Uri resultUri, boolean forInstagram) {
+        SaveActivity.start(activity(), resultUri, forInstagram);
     }
 
     @Override public void showSettingsUi() {
@@ -296,9 +296,9 @@ public class EditView extends AppViewDelegate<EditActivity, EditMvpContract.Pres
     /**
      * Blocking hides the fab and unblocking shows it. The options menu is rebuilt in both cases.
      */
-    @Override public void showBlockedUi(boolean show) {
-        mainBottomButtonsFragment.showBlockedUi(show);
-        showFab(!show, false);
+    @Override public void showBlockedUi(boolean isBlocked) {
+        mainBottomButtonsFragment.showBlockedUi(isBlocked);
+        showFab(!isBlocked, false);
         activity().invalidateOptionsMenu();
     }
 
@@ -311,12 +311,12 @@ public class EditView extends AppViewDelegate<EditActivity, EditMvpContract.Pres
         mainBottomButtonsFragment.showScaleButton(show);
     }
 
-    @Override public void setProButtonIcon(boolean locked) {
-        mainBottomButtonsFragment.setProButtonIcon(locked);
+    @Override public void setProButtonIcon(boolean discount) {
+        mainBottomButtonsFragment.setProButtonIcon(discount);
     }
 
-    @Override public void showBuyPremiumAnimation(boolean locked) {
-        mainBottomButtonsFragment.showBuyPremiumAnimation(locked);
+    @Override public void showBuyPremiumAnimation(boolean show) {
+        mainBottomButtonsFragment.showBuyPremiumAnimation(show);
     }
 
     // Ads
@@ -326,7 +326,7 @@ public class EditView extends AppViewDelegate<EditActivity, EditMvpContract.Pres
     }
 
     @Override protected AdView getAdBannerView() {
-        return (AdView) findViewById(R.id.adview);
+        return findViewById(R.id.adview);
     }
 
     @Override protected NativeExpressAdView getNativeAdView() {

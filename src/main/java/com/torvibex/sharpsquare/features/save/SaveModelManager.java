@@ -43,7 +43,7 @@ public class SaveModelManager extends AppModelManager implements SaveMvpContract
         if (!isReadyForDisplaying()) {
             loadPreviewBitmap(new LoadBitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap, int degrees) {
+                public void onBitmapLoaded(Bitmap bitmap, int inSampleSize) {
                     saveImage(callback, compressFormat, quality, isForInstagram, isForSharing);
                 }
 

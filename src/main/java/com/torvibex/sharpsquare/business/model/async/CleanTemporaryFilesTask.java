@@ -25,25 +25,25 @@ public class CleanTemporaryFilesTask extends BaseAsyncTask<Void, Void, Void> {
 
         File dir = StorageUtil.getAppExternalDataDirectoryFile();
         if (dir != null) {
-            File lst[] = dir.listFiles();
-            int init = lst.length;
+            File[] files = dir.listFiles();
+            int fileCount = files.length;
 
             long now = System.currentTimeMillis();
             // Deletes files that are at least one day old
-            for (File file : lst)
+            for (File file : files)
                 if (file.canRead() && file.canWrite() && file.isFile()) {
                     // 86400000 ms is 24 × 60 × 60 × 1000, one day. A file modified exactly one day
                     // ago is deleted.
                     if (now - file.lastModified() >= 86400000L) {
-                        boolean dlt = file.delete();
-                        if (dlt)
+                        boolean isDeleted = file.delete();
+                        if (isDeleted)
                             deleted++;
                     }
                 }
 
             // Only logs when the folder had entries.
-            if (init != 0) {
-                Log.v(TAG, "There were " + init + " files in app folder.");
+            if (fileCount != 0) {
+                Log.v(TAG, "There were " + fileCount + " files in app folder.");
                 Log.v(TAG, "Successfully deleted " + deleted + " of them");
             }
         }

@@ -31,7 +31,7 @@ import java.io.InputStream;
 public class DrawSquareFullSizeBitmapTask extends BaseCallbackAsyncTask<Object, CreateBitmapProgress, Bitmap, CreateBitmapProgressCallback> {
     private static final int URI_POSITION = 0;
     private static final int IMAGE_SETTINGS_MODEL_POSITION = 1;
-    private static final int VIEW_SIZED_BITMAP_HEIGHT = 2;
+    private static final int VIEW_SIZED_BITMAP_HEIGHT_POSITION = 2;
     private static final int FOR_INSTAGRAM_SHARING_POSITION = 3;
 
     public DrawSquareFullSizeBitmapTask(CreateBitmapProgressCallback callback) {
@@ -44,7 +44,7 @@ public class DrawSquareFullSizeBitmapTask extends BaseCallbackAsyncTask<Object, 
 
         Uri sourceImageUri = (Uri) params[URI_POSITION];
         ImageSettingsModel imageSettingsModel = (ImageSettingsModel) params[IMAGE_SETTINGS_MODEL_POSITION];
-        int viewSizeBitmapHeight = (Integer) params[VIEW_SIZED_BITMAP_HEIGHT];
+        int viewSizeBitmapHeight = (Integer) params[VIEW_SIZED_BITMAP_HEIGHT_POSITION];
         Boolean forInstagram = (Boolean) params[FOR_INSTAGRAM_SHARING_POSITION];
 
         Integer rotationAngle = imageSettingsModel.getRotationAngle();

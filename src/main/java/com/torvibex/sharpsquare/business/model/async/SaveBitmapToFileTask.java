@@ -99,8 +99,8 @@ public class SaveBitmapToFileTask extends BaseCallbackAsyncTask<Object, Void, St
     }
 
     @Override
-    public void onResult(String s) {
-        getCallback().onSaveFinished(s);
+    public void onResult(String filePath) {
+        getCallback().onSaveFinished(filePath);
     }
 
     @Override

@@ -31,16 +31,16 @@ public class SaveUriToFileTask extends BaseCallbackAsyncTask<Uri, Void, String, 
     public String performInBackground(Uri... params) throws Exception {
         Uri sourceUri = params[URI_POSITION];
         InputStream input = UriUtils.createInputStream(sourceUri);
-        String path = StorageUtil.getAppExternalDataDirectoryPath();
-        // Joined without a separator, so path must end with one.
-        String fileName = path + String.valueOf(System.currentTimeMillis()) + ".jpg";
-        new File(path).mkdirs();
+        String folderPath = StorageUtil.getAppExternalDataDirectoryPath();
+        // Joined without a separator, so folderPath must end with one.
+        String filePath = folderPath + String.valueOf(System.currentTimeMillis()) + ".jpg";
+        new File(folderPath).mkdirs();
 
-        File file = new File(fileName);
+        File file = new File(filePath);
         FileOutputStream outputStream;
         try {
             file.createNewFile();
-            outputStream = new FileOutputStream(fileName);
+            outputStream = new FileOutputStream(filePath);
         } catch (IOException e) {
             // Neither finally below is reached yet, so the source is closed here.
             input.close();
@@ -78,9 +78,9 @@ public class SaveUriToFileTask extends BaseCallbackAsyncTask<Uri, Void, String, 
 
             final ExifHelper exifHelper = new ExifHelper();
 
-            exifHelper.createInFile(fileName);
+            exifHelper.createInFile(filePath);
             exifHelper.readExifData(true);
-            exifHelper.createOutFile(fileName);
+            exifHelper.createOutFile(filePath);
 
             // The -1 default marks a missing or unreadable orientation. true is passed only when
             // the source has a readable value.
@@ -101,12 +101,12 @@ public class SaveUriToFileTask extends BaseCallbackAsyncTask<Uri, Void, String, 
 
             }
         }
-        return fileName;
+        return filePath;
     }
 
     @Override
-    public void onResult(String s) {
-        getCallback().onSaveFinished(s);
+    public void onResult(String filePath) {
+        getCallback().onSaveFinished(filePath);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class GradientChooseActionMode extends BaseFragmentActionMode<GradientPic
 
         // Both colours are captured before the picker is created, so resetToPrevious can restore
         // them.
-        gradientDrawer = (GradientDrawer) DrawerFactory.getDrawerByType(DrawerFactory.Type.GRADIENT);
+        gradientDrawer = DrawerFactory.getDrawerByType(DrawerFactory.Type.GRADIENT);
 
         initialStartColor = gradientDrawer.getSettings().getStartColor();
         initialEndColor = gradientDrawer.getSettings().getEndColor();

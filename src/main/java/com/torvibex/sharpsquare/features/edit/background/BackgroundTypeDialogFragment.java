@@ -123,21 +123,21 @@ public class BackgroundTypeDialogFragment extends ImageDrawerDialogFragment impl
         getArguments().getBoolean(ARG_CROP_ENABLED);
         isForInstagram = getArguments().getBoolean(ARG_FOR_INSTAGRAM);
 
-        final ViewGroup useByDefaultContainer = (ViewGroup) container.findViewById(R.id.use_by_default_container);
-        final ViewGroup autoFitToInstagramContainer = (ViewGroup) container.findViewById(R.id.ig_auto_fit_container);
+        final ViewGroup useByDefaultContainer = container.findViewById(R.id.use_by_default_container);
+        final ViewGroup autoFitToInstagramContainer = container.findViewById(R.id.ig_auto_fit_container);
 
-        useByDefaultCheckbox = (CheckBox) container.findViewById(R.id.use_by_default_checkbox);
-        autoFitToInstagramCheckbox = (CheckBox) container.findViewById(R.id.ig_auto_fit_checkbox);
+        useByDefaultCheckbox = container.findViewById(R.id.use_by_default_checkbox);
+        autoFitToInstagramCheckbox = container.findViewById(R.id.ig_auto_fit_checkbox);
 
         // Starts ticked only when the saved setting is on and the dialog is for Instagram.
         autoFitToInstagramCheckbox.setChecked(userSettings.isIgAutoFitOn() && isForInstagram);
         autoFitToInstagramContainer.setVisibility(isForInstagram ? View.VISIBLE : View.GONE);
 
-        final FixedAspectRatioPictureImageView colorView = (FixedAspectRatioPictureImageView) container.findViewById(R.id.solid_color);
-        FixedAspectRatioPictureImageView blurView = (FixedAspectRatioPictureImageView) container.findViewById(R.id.blur);
-        FixedAspectRatioPictureImageView gradientView = (FixedAspectRatioPictureImageView) container.findViewById(R.id.gradient);
-        FixedAspectRatioPictureImageView cropView = (FixedAspectRatioPictureImageView) container.findViewById(R.id.crop);
-        FixedAspectRatioPictureImageView stretchView = (FixedAspectRatioPictureImageView) container.findViewById(R.id.stretch);
+        final FixedAspectRatioPictureImageView colorView = container.findViewById(R.id.solid_color);
+        FixedAspectRatioPictureImageView blurView = container.findViewById(R.id.blur);
+        FixedAspectRatioPictureImageView gradientView = container.findViewById(R.id.gradient);
+        FixedAspectRatioPictureImageView cropView = container.findViewById(R.id.crop);
+        FixedAspectRatioPictureImageView stretchView = container.findViewById(R.id.stretch);
 
         colorView.setImageBitmap(small);
         blurView.setImageBitmap(small);
@@ -199,8 +199,8 @@ public class BackgroundTypeDialogFragment extends ImageDrawerDialogFragment impl
      * Call only once the dialog exists; getDialog() returns null while onCreateDialog is still
      * running.
      */
-    private void setFitTypeIcon(int drawableRes, int iconView) {
+    private void setFitTypeIcon(int drawableRes, int iconViewId) {
         Drawable icon = ColorUtil.getTintedDrawable(drawableRes, ResUtil.getColor(R.color.black));
-        ((ImageView) getDialog().findViewById(iconView)).setImageDrawable(icon);
+        ((ImageView) getDialog().findViewById(iconViewId)).setImageDrawable(icon);
     }
 }

@@ -49,10 +49,10 @@ public class ColorTweakDialogFragment extends ImageDrawerDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppAlertDialogTheme);
         final View container = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_color_tweak, null);
 
-        final ColorPicker picker = (ColorPicker) container.findViewById(R.id.picker);
-        ValueBar valueBar = (ValueBar) container.findViewById(R.id.valuebar);
-        SaturationBar saturationBar = (SaturationBar) container.findViewById(R.id.saturation_bar);
-        ColorDrawer drawer = (ColorDrawer) DrawerFactory.getDrawerByType(DrawerFactory.Type.COLOR);
+        final ColorPicker picker = container.findViewById(R.id.picker);
+        ValueBar valueBar = container.findViewById(R.id.valuebar);
+        SaturationBar saturationBar = container.findViewById(R.id.saturation_bar);
+        ColorDrawer drawer = DrawerFactory.getDrawerByType(DrawerFactory.Type.COLOR);
         // newInstance always puts ARG_COLOR, so the drawer's current colour is used only when the
         // arguments lack it.
         int color = getArguments().getInt(ARG_COLOR, drawer.getSettings().getColor());

@@ -50,17 +50,17 @@ public class CropFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        cropImageView = (CropImageView) view.findViewById(R.id.act_crop_image_view);
+        cropImageView = view.findViewById(R.id.act_crop_image_view);
 
         // Read once and captured by both listeners below; in fit mode the stored crop rect is
         // never applied.
         final boolean isForFit = getArguments().getBoolean(ARG_IS_FOR_FIT);
 
-        Uri uri = (Uri) getArguments().getParcelable(ARG_URI);
+        Uri uri = getArguments().getParcelable(ARG_URI);
         // The preview bitmap is shown, so the crop rect the view reports is in preview
         // coordinates.
-        BitmapModel m = BitmapService.get().get(uri);
-        Bitmap bitmap = m.getPreviewBitmap();
+        BitmapModel bitmapModel = BitmapService.get().get(uri);
+        Bitmap bitmap = bitmapModel.getPreviewBitmap();
 
         cropImageView.setImageBitmap(bitmap);
 
@@ -80,7 +80,7 @@ public class CropFragment extends BaseFragment {
                 });
 
 
-        Spinner spinner = (Spinner) view.findViewById(R.id.aspect_ratio_spinner);
+        Spinner spinner = view.findViewById(R.id.aspect_ratio_spinner);
         // The two arrays differ. In fit mode the first entry is parsed as a ratio too, so every
         // entry there must be in "W:H" form.
         String[] aspectRatioArray = getResources().getStringArray(isForFit ? R.array.crop_ratios_for_fit : R.array.crop_ratios);

@@ -27,7 +27,7 @@ public class SquareImageUtil {
      *                            and scale {@code cropRect}.
      */
     public static Bitmap makeSquareBitmap(Bitmap bitmap, int zoomFactor, Rect cropRect,
-                                          BaseDrawer drawer, float bgAlpha, boolean shouldLimitSize,
+                                          BaseDrawer drawer, float bitmapRotation, boolean shouldLimitSize,
                                           AspectRatio aspectRatio) {
 
 
@@ -143,7 +143,7 @@ public class SquareImageUtil {
         }
 
         // The unscaled cropRect selects the source area, and dst places it on the canvas.
-        drawer.draw(canvas, bitmap, cropRect, dst, bgAlpha);
+        drawer.draw(canvas, bitmap, cropRect, dst, bitmapRotation);
 
         if (drawer instanceof BlurDrawer) {
             ((BlurDrawer) drawer).setIsFullSize(false);

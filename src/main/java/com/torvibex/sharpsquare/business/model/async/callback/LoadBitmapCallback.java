@@ -7,8 +7,8 @@ import com.torvibex.core.concurrency.BaseCallback;
 public abstract class LoadBitmapCallback extends BaseCallback {
 
     /**
-     * Delivers the loaded bitmap together with a separate rotation value.
+     * Delivers the loaded bitmap together with the sample size it was decoded at.
      */
-    public abstract void onBitmapLoaded(Bitmap bitmap, int rotation);
+    public abstract void onBitmapLoaded(Bitmap bitmap, int inSampleSize);
 
 }

@@ -3,10 +3,10 @@ package com.torvibex.sharpsquare.business.model.async.callback;
 import com.torvibex.core.concurrency.BaseCallback;
 
 /**
- * onSaveFinished receives the saved file's name as a string.
+ * onSaveFinished receives the saved file's path.
  */
 public abstract class SaveBitmapToFileCallback extends BaseCallback {
 
-    public abstract void onSaveFinished(String fileName);
+    public abstract void onSaveFinished(String filePath);
 
 }

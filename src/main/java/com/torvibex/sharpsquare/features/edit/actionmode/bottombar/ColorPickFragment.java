@@ -46,7 +46,7 @@ public class ColorPickFragment extends BaseFragment implements OnColorPickedList
   private OnColorPickedListener listener;
   private int selectedColor;
   private ImageView userColorImageView;
-  private int userSelectedColor = -1;
+  private int userSelectedColor = NOT_SET;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,13 +88,13 @@ public class ColorPickFragment extends BaseFragment implements OnColorPickedList
       userSelectedColor = selectedColor;
     }
 
-    ImageView blackColorImageView = (ImageView) view.findViewById(R.id.black_color);
-    ImageView whiteColorImageView = (ImageView) view.findViewById(R.id.white_color);
-    ImageView firstColorImageView = (ImageView) view.findViewById(R.id.first_color);
-    ImageView secondColorImageView = (ImageView) view.findViewById(R.id.second_color);
-    ImageView thirdColorImageView = (ImageView) view.findViewById(R.id.third_color);
-    ImageView fourthColorImageView = (ImageView) view.findViewById(R.id.fourth_color);
-    userColorImageView = (ImageView) view.findViewById(R.id.user_color);
+    ImageView blackColorImageView = view.findViewById(R.id.black_color);
+    ImageView whiteColorImageView = view.findViewById(R.id.white_color);
+    ImageView firstColorImageView = view.findViewById(R.id.first_color);
+    ImageView secondColorImageView = view.findViewById(R.id.second_color);
+    ImageView thirdColorImageView = view.findViewById(R.id.third_color);
+    ImageView fourthColorImageView = view.findViewById(R.id.fourth_color);
+    userColorImageView = view.findViewById(R.id.user_color);
 
     colorImageViews = new ArrayList<>();
     colorImageViews.add(blackColorImageView); //0

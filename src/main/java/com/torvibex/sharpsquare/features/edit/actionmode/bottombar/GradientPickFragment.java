@@ -98,8 +98,8 @@ public class GradientPickFragment extends BaseFragment {
       }
     }
 
-    startColorImageView = (ImageView) view.findViewById(R.id.start_color);
-    endColorImageView = (ImageView) view.findViewById(R.id.end_color);
+    startColorImageView = view.findViewById(R.id.start_color);
+    endColorImageView = view.findViewById(R.id.end_color);
 
     startColorImageView.setOnClickListener(new View.OnClickListener() {
       @Override
