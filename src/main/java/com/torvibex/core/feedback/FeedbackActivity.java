@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        editText = (EditText) findViewById(R.id.text);
+        editText = findViewById(R.id.text);
 
         receiver = getIntent().getStringExtra(EXTRA_RECEIVER);
         subject = getIntent().getStringExtra(EXTRA_SUBJECT);
