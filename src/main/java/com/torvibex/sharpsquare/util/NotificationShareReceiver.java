@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 
 import com.torvibex.core.analytics.Analytics;
+import com.torvibex.sharpsquare.features.notifications.NotificationHelper;
 
 /**
  * Opens a share chooser for the image in EXTRA_STREAM when the notification's share action is
@@ -28,7 +29,7 @@ public class NotificationShareReceiver extends BroadcastReceiver {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // This id must match the one used when the notification was posted.
-        notificationManager.cancel(7452);
+        notificationManager.cancel(NotificationHelper.SHARE_NOTIFICATION_ID);
 
         context.startActivity(share);
     }

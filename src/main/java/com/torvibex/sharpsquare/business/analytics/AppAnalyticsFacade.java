@@ -46,9 +46,9 @@ public class AppAnalyticsFacade extends CoreAnalyticsFacade {
             int savedFilesNumber = appSettings.getSavedFilesNumber();
             // True means the event is skipped, either because this count was already reported or
             // because more than 20 files have been saved.
-            boolean needToTrack = savedFilesNumber == appSettings.getReportedEventCountMainAnalyticsFlow(action) || savedFilesNumber > MAIN_ANALYTICS_EVENT_THRESHOLD;
+            boolean skipTracking = savedFilesNumber == appSettings.getReportedEventCountMainAnalyticsFlow(action) || savedFilesNumber > MAIN_ANALYTICS_EVENT_THRESHOLD;
 
-            if (!needToTrack) {
+            if (!skipTracking) {
                 // For example, action "2_opened_edit" with 3 saved files gives
                 // "main_2_opened_edit_3". A second call while the count is still 3 is skipped.
                 String eventName = "main_" + action + "_" + savedFilesNumber;

@@ -7,9 +7,9 @@ import com.torvibex.sharpsquare.business.model.async.callback.SaveProgress;
 public interface SaveTextProvider extends RegularAndPremiumTextProvider {
 
 	/**
-	 * The label depends on both the premium state and whether the discounted price applies.
+	 * The label depends on both whether sharing is on and whether a copy is saved when sharing.
 	 */
-	String getSaveButtonText(boolean isPremium, boolean isDiscountedProPriceOn);
+	String getSaveButtonText(boolean isShareEnabled, boolean isSaveCopyWhenSharing);
 
 	String getSuccessfullySavedText();
 

@@ -70,7 +70,7 @@ public class EditActivity
         analytics = analyticsFactory.getEditAnalytics();
         // These fields and isStartedFromSharingIntent must be set before createPresenter, which
         // passes them to the presenter.
-        imagePicker = (ImagePicker) ImagePickerFragment.newInstance().addTo(this);
+        imagePicker = ImagePickerFragment.newInstance().addTo(this);
         forInstagram = getIntent().getBooleanExtra(EXTRA_FOR_INSTAGRAM, false);
 
         determineHowEditWasStarted();

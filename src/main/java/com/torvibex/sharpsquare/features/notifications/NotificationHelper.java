@@ -25,7 +25,7 @@ public class NotificationHelper {
     /**
      * NotificationShareReceiver cancels the notification by this id.
      */
-    private static final int SHARE_NOTIFICATION_ID = 7452;
+    public static final int SHARE_NOTIFICATION_ID = 7452;
     private static final String SHARE_CHANNEL_ID = "saved_photos";
 
     public static void showShareNotification(Context context, String path, Bitmap preview) {

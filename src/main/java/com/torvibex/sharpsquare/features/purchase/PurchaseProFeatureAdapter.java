@@ -20,8 +20,8 @@ public class PurchaseProFeatureAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return PurchaseProFeatureFragment.newInstance(features.get(i));
+    public Fragment getItem(int position) {
+        return PurchaseProFeatureFragment.newInstance(features.get(position));
     }
 
     @Override

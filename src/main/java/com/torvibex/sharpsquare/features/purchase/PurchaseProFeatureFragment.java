@@ -38,9 +38,9 @@ public class PurchaseProFeatureFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ImageView icon = (ImageView) findViewById(view, R.id.icon);
-        TextView title = (TextView) findViewById(view, R.id.title);
-        TextView description = (TextView) findViewById(view, R.id.message);
+        ImageView icon = findViewById(view, R.id.icon);
+        TextView title = findViewById(view, R.id.title);
+        TextView description = findViewById(view, R.id.message);
 
         // A missing feature is a caller error, so this fails at once rather than showing an empty
         // page.

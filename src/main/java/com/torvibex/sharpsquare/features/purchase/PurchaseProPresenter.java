@@ -108,21 +108,20 @@ public class PurchaseProPresenter
                 R.drawable.ic_mail_24dp,
                 R.string.pro_feature_dev_support_title,
                 R.string.pro_feature_dev_support_detailed);
-        // Shadows the proPrice field, which is reached below as this.proPrice.
-        ProFeature proPrice;
+        ProFeature priceFeature;
 
         boolean shouldOfferProDiscount = marketingManager.shouldOfferProDiscount();
         if (shouldOfferProDiscount) {
-            proPrice = new ProFeature(new ProIconProvider().getProIconRes(true),
+            priceFeature = new ProFeature(new ProIconProvider().getProIconRes(true),
                     Strings.getString(R.string.pro_feature_price_discount_title),
                     Strings.getString(R.string.pro_feature_price_discount_detailed,
                             regularAndPremiumUiHandler.getDiscountedPremiumSkuPrice(),
                             regularAndPremiumUiHandler.getPremiumSkuPrice()));
         } else {
-            proPrice = new ProFeature(
+            priceFeature = new ProFeature(
                     R.drawable.ic_pro_24dp,
                     Strings.getString(R.string.pro_feature_price_title),
-                    Strings.getString(R.string.pro_feature_price_detailed, this.proPrice));
+                    Strings.getString(R.string.pro_feature_price_detailed, proPrice));
         }
 
         features = new ArrayList<>();
@@ -130,12 +129,12 @@ public class PurchaseProPresenter
 
         // The price feature goes first when discounted, otherwise right before the money back one
         if (shouldOfferProDiscount) {
-            features.add(0, proPrice);
+            features.add(0, priceFeature);
         } else {
             // Without a discount the list is saving, ads, support, money back. The price therefore
             // goes in at index 3, and money back moves to 4.
             int moneyBackIndex = features.indexOf(moneyBack);
-            features.add(moneyBackIndex, proPrice);
+            features.add(moneyBackIndex, priceFeature);
         }
     }
 
@@ -193,11 +192,9 @@ public class PurchaseProPresenter
         // Counts every page selection, so going back to an earlier page counts again.
         totalScrollsCount++;
 
-        // The constructor is given an AppAnalyticsFacade for analytics, and this cast relies on
-        // it.
         Map<String, String> values = new HashMap<>();
         values.put("feature_position", String.valueOf(position));
-        ((AppAnalyticsFacade) analytics).trackEvent("feature_scrolled", values);
+        analytics.trackEvent("feature_scrolled", values);
     }
 
     @Override

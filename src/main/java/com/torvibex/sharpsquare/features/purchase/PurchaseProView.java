@@ -42,14 +42,14 @@ public class PurchaseProView
 
         setContentView(R.layout.activity_purchase_pro);
 
-        title = (TextView) findViewById(R.id.title);
-        buyButton = (Button) findViewById(R.id.buy_button);
+        title = findViewById(R.id.title);
+        buyButton = findViewById(R.id.buy_button);
 
-        featuresContainer = (ViewGroup) findViewById(R.id.features_container);
+        featuresContainer = findViewById(R.id.features_container);
 
-        featureViewPagerContainer = (ViewGroup) findViewById(R.id.view_pager_container);
-        featureViewPager = (ViewPager) findViewById(R.id.view_pager);
-        featureViewPagerIndicator = (ExtensiblePageIndicator) findViewById(R.id.flexible_indicator);
+        featureViewPagerContainer = findViewById(R.id.view_pager_container);
+        featureViewPager = findViewById(R.id.view_pager);
+        featureViewPagerIndicator = findViewById(R.id.flexible_indicator);
 
         // Depth transformation: only a page moving off to the right fades, shrinks and stays in place
         featureViewPager.setPageTransformer(false, new ViewPager.PageTransformer() {
@@ -168,7 +168,7 @@ public class PurchaseProView
 
         ((ImageView) findViewById(view, R.id.icon)).setImageResource(feature.getIconRes());
 
-        TextView title = (TextView) findViewById(view, R.id.title);
+        TextView title = findViewById(view, R.id.title);
         // Same fallback as the pager page: a resource id of 0 means the plain string is used.
         if (feature.getTextRes() == 0) {
             title.setText(feature.getText());

@@ -49,9 +49,8 @@ public class SaveActivity extends BaseMvpAppProActivity<SaveMvpContract.Model, S
         // Instagram.
         forInstagram = getIntent().getBooleanExtra(EXTRA_FOR_INSTAGRAM, false);
 
-        // The picker is a fragment attached to this activity and cast to the ImagePicker type the
-        // presenter expects.
-        imagePicker = (ImagePicker) ImagePickerFragment.newInstance().addTo(this);
+        // The picker is a fragment attached to this activity.
+        imagePicker = ImagePickerFragment.newInstance().addTo(this);
 
         imagePickerTextProvider = new ImagePickerSaveTextProviderDelegate();
     }

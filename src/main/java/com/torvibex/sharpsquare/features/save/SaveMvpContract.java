@@ -42,8 +42,8 @@ public interface SaveMvpContract {
         void setProgressText(String text);
 
         void initShare(List<ResolveInfo> shareAppsList,
-                       int numberOfApps,
-                       boolean showCopyHashtagHint);
+                       int defaultAppPosition,
+                       boolean sharingEnabled);
 
         void setExpressSaveEnabled(boolean enabled);
 
@@ -64,7 +64,7 @@ public interface SaveMvpContract {
     interface Presenter extends BaseRegularAndPremiumUiPresenter<View>, OnShareAppChosenListener,
             OnExpressSavePreferenceClickListener, OnSaveCopyWhenSharingPreferenceChangeListener {
 
-        void onCompressFormatChange(int arg);
+        void onCompressFormatChange(int position);
 
         void onQualityChange(int progress);
 
@@ -88,12 +88,11 @@ public interface SaveMvpContract {
         SaveSettingsModel getSaveSettings();
 
         /**
-         * SaveModelManager treats the fourth argument as isForInstagram and passes it to the
-         * full-size drawing task.
+         * SaveModelManager passes isForInstagram on to the full-size drawing task.
          */
         void saveImage(SaveBitmapToFileProgressCallback callback,
                        Bitmap.CompressFormat compressFormat, int quality,
-                       boolean copyHashtag, boolean forSharing);
+                       boolean isForInstagram, boolean isForSharing);
 
     }
 

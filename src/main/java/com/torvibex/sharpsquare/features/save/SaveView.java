@@ -80,26 +80,26 @@ public class SaveView extends AppViewDelegate<SaveActivity, SaveMvpContract.Pres
 
     alphaAnimation = AnimationUtils.loadAnimation(activity, R.anim.alpha_fade_out);
 
-    settingsContainer = (LinearLayout) findViewById(R.id.extended_settings_container);
-    formatSpinner = (Spinner) findViewById(R.id.format_spinner);
-    shareSpinner = (Spinner) findViewById(R.id.share_spinner);
-    shareCheckbox = (CheckBox) findViewById(R.id.share_checkbox);
-    qualitySeekBar = (SeekBar) findViewById(R.id.quality_seekbar);
-    saveButton = (Button) findViewById(R.id.save_button);
-    expressSaveContainer = (ViewGroup) findViewById(R.id.express_save_view_container);
-    expressSaveCheckbox = (CheckBox) findViewById(R.id.express_save_checkbox);
+    settingsContainer = findViewById(R.id.extended_settings_container);
+    formatSpinner = findViewById(R.id.format_spinner);
+    shareSpinner = findViewById(R.id.share_spinner);
+    shareCheckbox = findViewById(R.id.share_checkbox);
+    qualitySeekBar = findViewById(R.id.quality_seekbar);
+    saveButton = findViewById(R.id.save_button);
+    expressSaveContainer = findViewById(R.id.express_save_view_container);
+    expressSaveCheckbox = findViewById(R.id.express_save_checkbox);
 
     progressLayout = findViewById(R.id.save_progress_layout);
-    progressBar = (ProgressBar) findViewById(R.id.progress);
-    progressTextView = (TextView) findViewById(R.id.progress_text);
+    progressBar = findViewById(R.id.progress);
+    progressTextView = findViewById(R.id.progress_text);
 
     // A Spinner reports its initial selection during layout, and setSelection/setProgress calls
     // also fire these callbacks. They can run while no presenter is bound, hence the null checks.
     formatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
-      public void onItemSelected(AdapterView<?> adapterView, View view, int mode, long l) {
+      public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (presenter != null) {
-          presenter.onCompressFormatChange(mode);
+          presenter.onCompressFormatChange(position);
         }
       }
 
@@ -109,7 +109,7 @@ public class SaveView extends AppViewDelegate<SaveActivity, SaveMvpContract.Pres
     qualitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
       @Override
-      public void onProgressChanged(SeekBar seekBar, int quality, boolean b) {
+      public void onProgressChanged(SeekBar seekBar, int quality, boolean fromUser) {
         if (presenter != null) {
           presenter.onQualityChange(quality);
         }
@@ -130,9 +130,9 @@ public class SaveView extends AppViewDelegate<SaveActivity, SaveMvpContract.Pres
         ResolveInfo resolveInfo = (ResolveInfo) parent.getItemAtPosition(position);
 
         // Only the package name is sent to the presenter, not a full component name.
-        String componentName = resolveInfo.activityInfo.packageName;
+        String packageName = resolveInfo.activityInfo.packageName;
         if (presenter != null) {
-          presenter.onShareAppChosen(componentName);
+          presenter.onShareAppChosen(packageName);
         }
       }
 
@@ -141,9 +141,9 @@ public class SaveView extends AppViewDelegate<SaveActivity, SaveMvpContract.Pres
     });
     shareCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (presenter != null) {
-          presenter.onShareEnabled(b);
+          presenter.onShareEnabled(isChecked);
         }
       }
     });
@@ -257,8 +257,8 @@ public class SaveView extends AppViewDelegate<SaveActivity, SaveMvpContract.Pres
   }
 
   @Override
-  public void showNotification(Bitmap photo, String text) {
-    NotificationHelper.showShareNotification(activity(), text, photo);
+  public void showNotification(Bitmap previewBitmap, String filePath) {
+    NotificationHelper.showShareNotification(activity(), filePath, previewBitmap);
   }
 
   @Override
@@ -363,7 +363,7 @@ public class SaveView extends AppViewDelegate<SaveActivity, SaveMvpContract.Pres
   }
 
   @Override
-  public void showInstagramHintDialog(boolean forInstagram, boolean fromSettings) {
+  public void showInstagramHintDialog(boolean showSetPaddingColorHint, boolean showCopyHashtagHint) {
   }
 
   /**

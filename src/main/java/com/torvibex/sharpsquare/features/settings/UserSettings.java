@@ -82,8 +82,8 @@ public class UserSettings extends BaseAppSettings {
         return prefsHelper.get(getKey(Keys.EDIT_IG_AUTO_FIT), false);
     }
 
-    public void setIgAutoFit(boolean On) {
-        prefsHelper.save(getKey(Keys.EDIT_IG_AUTO_FIT), On);
+    public void setIgAutoFit(boolean isOn) {
+        prefsHelper.save(getKey(Keys.EDIT_IG_AUTO_FIT), isOn);
     }
 
     /**

@@ -55,8 +55,8 @@ public class StartActivity
   public void initInjections() {
     super.initInjections();
     // createPresenter passes these objects in, so they must be created first.
-    imagePicker = (ImagePicker) ImagePickerFragment.newInstance().addTo(this);
-    userInviter = (UserInviter) UserInviterFragment.newInstance(new AppUserInviterTextProvider(this)).addTo(this);
+    imagePicker = ImagePickerFragment.newInstance().addTo(this);
+    userInviter = UserInviterFragment.newInstance(new AppUserInviterTextProvider(this)).addTo(this);
   }
 
   @Override

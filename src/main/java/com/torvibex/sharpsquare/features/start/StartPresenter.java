@@ -213,7 +213,7 @@ public class StartPresenter extends AppStoragePermissionPresenterDelegate<StartM
 
   @Override
   public void onBuyDiscountedProClick() {
-    ((AppAnalyticsFacade) analytics).trackClick(
+    analytics.trackClick(
         "buy_discounted_pro",
         marketingManager.getDataForAnalytics(getPurchaseCustomEventMap())
     );
@@ -222,7 +222,7 @@ public class StartPresenter extends AppStoragePermissionPresenterDelegate<StartM
 
   @Override
   public void onBuyProClick() {
-    ((AppAnalyticsFacade) analytics).trackClick(
+    analytics.trackClick(
         "buy_pro",
         marketingManager.getDataForAnalytics(getPurchaseCustomEventMap())
     );

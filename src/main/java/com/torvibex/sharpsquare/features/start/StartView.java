@@ -362,8 +362,8 @@ public class StartView extends AppViewDelegate<StartActivity, StartMvpContract.P
     }
 
     @Override
-    public void showEditUi(Uri imageUri, boolean withStickers) {
-        EditActivity.start(activity(), imageUri, withStickers);
+    public void showEditUi(Uri imageUri, boolean forInstagram) {
+        EditActivity.start(activity(), imageUri, forInstagram);
     }
 
     @Override

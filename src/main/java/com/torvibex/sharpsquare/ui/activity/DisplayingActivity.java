@@ -313,29 +313,29 @@ public class DisplayingActivity extends BaseActivity implements View.OnLongClick
                     break;
                 case R.id.menu_act_display_instagram:
                     App.getInstance().getTracker().logEvent("Save and share to Instagram");
-                    Intent incomingIntent;
+                    Intent instagramIntent;
                     // If Instagram is installed, a SEND intent aimed at its package is prepared.
                     // Otherwise the Play Store listing is opened instead. Either way shareIntent
                     // is non-null, so the dialog treats it as a share.
                     if (App.getInstance().getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null)
                     {
-                        incomingIntent = new Intent();
-                        incomingIntent.setPackage("com.instagram.android");
-                        incomingIntent.setAction(Intent.ACTION_SEND);
-                        incomingIntent.setType("image/*");
+                        instagramIntent = new Intent();
+                        instagramIntent.setPackage("com.instagram.android");
+                        instagramIntent.setAction(Intent.ACTION_SEND);
+                        instagramIntent.setType("image/*");
                         if (Build.VERSION.SDK_INT >= 21)
                         {
-                            incomingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                            instagramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                         } else
                         {
-                            incomingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                            instagramIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                         }
                     } else
                     {
-                        incomingIntent = new Intent(Intent.ACTION_VIEW);
-                        incomingIntent.setData(Uri.parse("http://play.google.com/store/apps/details?id=com.instagram.android"));
+                        instagramIntent = new Intent(Intent.ACTION_VIEW);
+                        instagramIntent.setData(Uri.parse("http://play.google.com/store/apps/details?id=com.instagram.android"));
                     }
-                    shareIntent = incomingIntent;
+                    shareIntent = instagramIntent;
                     updateShareDialog();
                     isConsumed = true;
                     break;

@@ -153,16 +153,16 @@ public class FilePickActivity extends BasePlainActivity
         {
             case (android.R.id.home):
                 // Closes current folder. If current folder is root, closes activity
-                boolean isConsumed2;
+                boolean movedUp;
                 // At the root, Up leaves the screen through super.onBackPressed, skipping the
                 // double-press confirmation.
                 if (folderListAdapter.currentFolder.equals(FolderListAdapter.rootFolder))
                 {
-                    isConsumed2 = false;
+                    movedUp = false;
                 } else
                 {
                     folderListAdapter.openFolder(folderListAdapter.currentFolder.getParentFile());
-                    isConsumed2 = true;
+                    movedUp = true;
                 }
                 // The Up arrow is re-evaluated after moving to the parent, so it disappears once
                 // the root is reached.
@@ -173,7 +173,7 @@ public class FilePickActivity extends BasePlainActivity
                 {
                     actionBar.setDisplayHomeAsUpEnabled(true);
                 }
-                if (!isConsumed2)
+                if (!movedUp)
                 {
                     super.onBackPressed();
                 }

@@ -241,8 +241,8 @@ public class MainActivity extends BaseActivity {
                         if (cursor != null && cursor.getCount() > 0) {
                             cursor.moveToFirst();
 
-                            int column_index = cursor.getColumnIndex(proj[0]);
-                            path = cursor.getString(column_index);
+                            int columnIndex = cursor.getColumnIndex(proj[0]);
+                            path = cursor.getString(columnIndex);
                         }
                     } else if ("file".equalsIgnoreCase(scheme)) {
                         path = uri.getPath();

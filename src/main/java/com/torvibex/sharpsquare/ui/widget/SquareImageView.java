@@ -18,11 +18,11 @@ public class SquareImageView extends ImageView {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        int paddedSize = widthSize - (getPaddingLeft() + getPaddingRight());
+        int paddedWidthSize = widthSize - (getPaddingLeft() + getPaddingRight());
         int paddedHeightSize = heightSize - (getPaddingTop() + getPaddingBottom());
         
         // Example: 400x300 with 10 px padding on every side gives min(380, 280) = 280.
-        int size = Math.min(paddedSize, paddedHeightSize);
+        int size = Math.min(paddedWidthSize, paddedHeightSize);
 
         setMeasuredDimension(size, size);
 

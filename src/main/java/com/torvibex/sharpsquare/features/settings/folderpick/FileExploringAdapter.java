@@ -78,8 +78,8 @@ public class FileExploringAdapter extends BaseAdapter implements AdapterView.OnI
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.list_item_file_exploring, parent, false);
-            holder.fileIconImageView = (ImageView) convertView.findViewById(R.id.fileIconImageView);
-            holder.fileNameTextView = (TextView) convertView.findViewById(R.id.fileNameTextView);
+            holder.fileIconImageView = convertView.findViewById(R.id.fileIconImageView);
+            holder.fileNameTextView = convertView.findViewById(R.id.fileNameTextView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -84,9 +84,9 @@ public class FilePickActivity extends BaseActivity {
                 // "/sdcard/Pictures/".
                 String folderPath = adapter.getCurrentFolderFile().getAbsolutePath() + File.separator;
                 if (isAbleToWriteToFolder(folderPath)) {
-                    Intent result_intent = new Intent();
-                    result_intent.putExtra(EXTRA_PICKED_FOLDER, folderPath);
-                    setResult(RESULT_OK, result_intent);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra(EXTRA_PICKED_FOLDER, folderPath);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                 } else {
                     Toaster.showLong(R.string.error_message_cant_create_files_in_folder);
@@ -137,9 +137,9 @@ public class FilePickActivity extends BaseActivity {
     }
 
     private void initUI() {
-        ListView listView = (ListView) findViewById(android.R.id.list);
+        ListView listView = findViewById(android.R.id.list);
         View empty = findViewById(android.R.id.empty);
-        TextView emptyTextView = (TextView) findViewById(R.id.text_empty);
+        TextView emptyTextView = findViewById(R.id.text_empty);
         listView.setEmptyView(empty);
 
         if (isLaunchedForFolderPick()) {

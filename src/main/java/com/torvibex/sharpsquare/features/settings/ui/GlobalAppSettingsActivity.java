@@ -10,9 +10,9 @@ import com.torvibex.sharpsquare.base.BaseSettingsActivity;
 public class GlobalAppSettingsActivity extends BaseSettingsActivity {
     private GlobalAppSettingsFragment fragment;
 
-    public static void start(Context c) {
-        Intent i = new Intent(c, GlobalAppSettingsActivity.class);
-        c.startActivity(i);
+    public static void start(Context context) {
+        Intent intent = new Intent(context, GlobalAppSettingsActivity.class);
+        context.startActivity(intent);
     }
 
     public GlobalAppSettingsActivity() {

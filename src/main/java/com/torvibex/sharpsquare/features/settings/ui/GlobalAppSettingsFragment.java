@@ -219,8 +219,8 @@ public class GlobalAppSettingsFragment extends BaseAppPreferenceFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // results of the permission request are not handled here
-        if (requestCode == 621) {
+        // results of the purchase screen are not handled here
+        if (requestCode == PurchaseProActivity.REQUEST_CODE_DEFAULT) {
             return;
         }
 
@@ -252,7 +252,7 @@ public class GlobalAppSettingsFragment extends BaseAppPreferenceFragment
         if (STORAGE_PERMISSION.equals(permission)) {
             // The current save folder is passed to the picker.
             FilePickActivity
-                    .startForResult(this, 42,
+                    .startForResult(this, FilePickActivity.REQUEST_CODE_PICK_FOLDER,
                             userSettings.getUserSaveFolder());
         }
     }

@@ -32,13 +32,13 @@ public class SaveLocalSettingsFragment extends BaseAnalyticsPreferenceFragment {
   @Override
   protected void initPreferences() {
     hashtagPreference =
-        (CheckBoxPreference) find(UserSettings.getKey(UserSettings.Keys.SAVE_ADD_HASHTAG));
+        find(UserSettings.getKey(UserSettings.Keys.SAVE_ADD_HASHTAG));
     overwriteClipboardPreference =
-        (CheckBoxPreference) find(
+        find(
             UserSettings.getKey(UserSettings.Keys.SAVE_OVERWRITE_CLIPBOARD)
         );
     saveCopyWhenSharingPreference =
-        (CheckBoxPreference) find(
+        find(
             UserSettings.getKey(UserSettings.Keys.SAVE_CREATE_COPY_WHEN_SHARING)
         );
 
