@@ -237,7 +237,7 @@ public class SavePresenter extends AppStoragePermissionPresenterDelegate<SaveMvp
     }
 
     private void performActionsAfterSave(String filepath) {
-        if (!isViewBind() || !isViewBind()) {
+        if (!isViewBind()) {
             return;
         }
 
