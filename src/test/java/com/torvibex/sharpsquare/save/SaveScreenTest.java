@@ -31,6 +31,7 @@ import com.torvibex.core.util.SharedPrefsHelper;
 import com.torvibex.core.util.StorageUtil;
 import com.torvibex.sharpsquare.AppHost;
 import com.torvibex.sharpsquare.R;
+import com.torvibex.sharpsquare.features.notifications.NotificationHelper;
 import com.torvibex.sharpsquare.features.purchase.PurchaseProActivity;
 import com.torvibex.sharpsquare.features.save.SaveActivity;
 import com.torvibex.sharpsquare.features.settings.UserSettings;
@@ -76,7 +77,7 @@ public class SaveScreenTest {
 
         assertEquals(save.getString(R.string.done), ((TextView) save.findViewById(R.id.progress_text)).getText().toString());
         assertEquals(save.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
-        assertNotNull(notifications(save).getNotification(7452));
+        assertNotNull(notifications(save).getNotification(NotificationHelper.SHARE_NOTIFICATION_ID));
         Intent start = SaveFlow.next(StartActivity.class.getName());
         assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
@@ -162,7 +163,7 @@ public class SaveScreenTest {
         SaveActivity save = SaveFlow.open(SaveFlow.photo(400, 200));
         SaveFlow.save(save);
         File saved = SaveFlow.pictures()[0];
-        Notification notification = notifications(save).getNotification(7452);
+        Notification notification = notifications(save).getNotification(NotificationHelper.SHARE_NOTIFICATION_ID);
 
         notification.actions[0].actionIntent.send();
         AppHost.idle();
@@ -174,7 +175,7 @@ public class SaveScreenTest {
         assertEquals("image/*", send.getType());
         assertEquals(FileProvider.getUriForFile(save, save.getString(R.string.file_provider_authority), saved),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertNull(notifications(save).getNotification(7452));
+        assertNull(notifications(save).getNotification(NotificationHelper.SHARE_NOTIFICATION_ID));
     }
 
     private static ShadowNotificationManager notifications(Context context) {
